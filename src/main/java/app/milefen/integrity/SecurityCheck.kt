@@ -1,0 +1,60 @@
+package app.milefen.integrity
+
+import imaging.ResultCallback
+import coroutines.DispatchContinuation
+
+/**
+ * Variant 0 reports signing and tamper data; any other variant reports only the VPN signal. Either
+ * path answers the callback once, with success or error.
+ */
+internal suspend fun SecurityCheck(
+    variant: Int,
+    callback: ResultCallback,
+    checker: DeviceSecurityPlugin,
+) {
+    when (variant) {
+        0 -> runCatching {
+            // The probe gets at most 8 s; a timeout counts as not confirmed.
+            @Suppress("UNCHECKED_CAST")
+            val signatureOk = kotlinx.coroutines.withTimeoutOrNull(
+                8000L,
+                DispatchContinuation(2, null, 9) as suspend kotlinx.coroutines.CoroutineScope.() -> Boolean?,
+            ) == true
+            val identity = checker.findSigningInfo()
+            // signatureOk is false when the probe times out or returns null.
+            val integrityViolations = checker.collectIntegrityViolations(identity.detectedPackage, signatureOk)
+            val digest = checker.computeApkDigest()
+            mapOf(
+                "signals" to integrityViolations,
+                "signingIdentity" to identity.signingIdentity,
+                "binarySha256" to digest,
+                "detectedPackage" to checker.findInstalledPackage(DeviceSecurityPlugin.hookingFrameworkPackages),
+            )
+        }.also { result ->
+            result.getOrNull()?.let(callback::success)
+            // A failure in any step, including digest computation, yields this error instead of a
+            // partial map.
+            result.exceptionOrNull()?.let {
+                callback.error("COREX_KEYSTORE_ERROR", it.message, null)
+            }
+        }
+        else -> runCatching {
+            // The probe gets at most 3 s; a timeout counts as not confirmed.
+            @Suppress("UNCHECKED_CAST")
+            val probeOk = kotlinx.coroutines.withTimeoutOrNull(
+                3000L,
+                DispatchContinuation(2, null, 10) as suspend kotlinx.coroutines.CoroutineScope.() -> Boolean?,
+            ) == true
+            val violations = mutableListOf<String>()
+            // A null from detectForeignVpn adds nothing, so the list stays empty rather than
+            // holding null.
+            checker.detectForeignVpn(probeOk)?.let { violations.add(it) }
+            violations
+        }.also { outcome ->
+            outcome.getOrNull()?.let(callback::success)
+            outcome.exceptionOrNull()?.let {
+                callback.error("COREX_RUNTIME_SECURITY_ERROR", it.message, null)
+            }
+        }
+    }
+}

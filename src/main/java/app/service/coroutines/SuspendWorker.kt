@@ -1,0 +1,222 @@
+package app.service.coroutines
+
+import app.transport.j0_2
+import app.transport.u1_2
+import android.app.Activity
+import android.content.Context
+import android.content.IntentFilter
+import android.net.Uri
+import android.os.Build
+import bc.g0_2
+import bc.v_2
+import bc.x_2
+import bc.z_2
+import com.follow.clash.service.models.NotificationParams
+import ec.a0_2
+import ec.c0_2
+import app.service.coroutines.c_2
+import app.service.coroutines.d_2
+import g7.e3_2
+import g7.f3_2
+import java.util.concurrent.atomic.AtomicInteger
+import k1.e0_2
+import k1.p0_2
+import k1.q0_2
+import k1.r0_2
+import k1.y0_2
+import k1.z0
+import n.h1_2
+
+/**
+ * Several suspending blocks sharing one class; [kind] selects which one runs.
+ */
+class SuspendWorker private constructor(
+    private val kind: Int,
+    private val first: Any?,
+    private val second: Any?,
+    private val extra: Any?,
+) : suspend (Any?) -> Any? {
+
+    constructor(store: e0_2, transform: ub.p_2) : this(2, store, transform, null)
+
+    constructor(store: e0_2) : this(1, null, store, null)
+
+    constructor(kind: Int, first: Any?, second: Any?) : this(kind, first, second, null)
+
+    /**
+     * Only kind 6 reads a third value, so the result is kept in extra.
+     */
+    constructor(result: ta.o_2, activity: Activity, uri: Uri) : this(6, activity, uri, result)
+
+    constructor(holder: v5.l_2, second: Any?, kind: Int) : this(kind, holder, second, null)
+
+    /**
+     * Kinds 3, 4, 6 and 7 ignore the receiver; the others cast it and fail on a mismatched type.
+     */
+    override suspend fun invoke(receiver: Any?): Any? = when (kind) {
+        0 -> collectProduced(receiver as v_2)
+        1 -> emitData(receiver as ec.g_2)
+        2 -> update(receiver as v_2)
+        3 -> awaitHandler()
+        4 -> awaitNotification()
+        5 -> listenBroadcasts(receiver as dc.s_2)
+        6 -> readProfile()
+        7 -> replyAfterCall()
+        else -> trackLayout(receiver as dc.s_2)
+    }
+
+    // Produces the flow into a channel and forwards every element to the collector.
+    private suspend fun collectProduced(scope: v_2): Any? {
+        val collector = first as ec.g_2
+        val flow = second as d_2
+        val capacity = if (flow.Y == -3) -2 else flow.Y
+        val channel = e3_2.a(capacity, flow.Z, 4)
+        val combined = z_2.f(scope.g(), flow.X, true)
+        val dispatcher = g0_2.a
+        val context = if (combined != dispatcher && combined.q(mb.d_2.X) == null) combined.j(dispatcher) else combined
+        val producer = dc.s_2(context, channel)
+        producer.b0(x_2.ATOMIC, producer, c_2(flow, null, 0))
+        a0_2.d(collector, producer, true)
+        return Unit
+    }
+
+    // Emits the current stored value, then every later update.
+    private suspend fun emitData(collector: ec.g_2): Any? {
+        val store = second as e0_2
+        val state = z_2.t(store.Z.g(), k1.m_2(store, null, 2)) as y0_2
+        when (state) {
+            is k1.c_2 -> collector.h(state.b)
+            is z0 -> {
+                r1.a_2.e("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
+                return null
+            }
+            is r0_2 -> throw state.b
+            is p0_2 -> return Unit
+        }
+        val updates = ec.k(
+            j0_2(
+                j8.g0_2(
+                    j8.g0_2(
+                        j8.g0_2(k1.m_2(store, null, 0), store.f0.Y as ec.z_2),
+                        k1.n_2(2, null),
+                        22,
+                    ),
+                    bb.i_2(state, null, 1),
+                    21,
+                ),
+                28,
+            ),
+            k1.o_2(store, null),
+        )
+        // This check runs after the initial value was emitted, so this collector still receives
+        // that first value before the throw.
+        if (collector is c0_2) {
+            throw collector.X
+        }
+        updates.n(collector)
+        return Unit
+    }
+
+    // Queues an update message for the store and waits for its result.
+    private suspend fun update(scope: v_2): Any? {
+        val store = first as e0_2
+        val ack = z_2.a()
+        val message = q0_2(second as ub.p_2, ack, store.f0.g(), scope.g())
+        val actor = store.j0
+        val sent = (actor.b0 as dc.e_2).p(message)
+        // A closed channel rethrows its close cause, or a normal-close exception when there is
+        // none.
+        if (sent is dc.j_2) {
+            throw sent.a ?: dc.o_2("Channel was closed normally")
+        }
+        // Any other failed send stops here with null and the message is never queued.
+        if (sent is dc.k) {
+            r1.a_2.e("Check failed.")
+            return null
+        }
+        // Only the caller that moves the counter from zero launches the consumer coroutine; every
+        // later message relies on that one already running.
+        if (((actor.c0 as u1_2).Y as AtomicInteger).getAndIncrement() == 0) {
+            z_2.l(actor.Y as v_2, null, c_2(actor, null, 6), 3)
+        }
+        // Suspends until the queued update completes the ack, and returns its result.
+        return ack.Z()
+    }
+
+    private suspend fun awaitHandler(): Any? {
+        val holder = first as v5.l_2
+        val response = a0_2.e(u1_2(holder.e0, 10)) as jb.b_2
+        val value = response.X
+        if (value != null) {
+            val out = z_2.t(g0_2.a, bb.i_2(2, value, second as bc.h_2, null))
+            if (out != null) {
+                return out
+            }
+        }
+        // Reached when the response carries no value or the block yields null; both report the
+        // response's message.
+        throw Exception(response.Y as String)
+    }
+
+    private suspend fun awaitNotification(): Any? {
+        val holder = first as v5.l_2
+        val response = a0_2.e(u1_2(holder.e0, 10)) as jb.b_2
+        val value = response.X
+        if (value != null) {
+            val out = z_2.t(g0_2.a, bb.i_2(3, value, second as NotificationParams, null))
+            if (out != null) {
+                return out
+            }
+        }
+        // Same fallback as awaitHandler: a missing value or null result throws with the response's
+        // message.
+        throw Exception(response.Y as String)
+    }
+
+    // Forwards matching broadcasts until the channel closes.
+    private suspend fun listenBroadcasts(producer: dc.s_2): Any? {
+        val context = second as Context
+        val filter = IntentFilter()
+        (first as ub.l_2).b(filter)
+        val receiver = cb.h_2(producer, 2)
+        // RECEIVER_NOT_EXPORTED exists from API 33, so older releases use the flagless overload,
+        // and this receiver then also accepts broadcasts from other apps.
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            context.registerReceiver(receiver, filter)
+        }
+        f3_2.a(producer, h1_2(context, receiver, 1))
+        return Unit
+    }
+
+    private suspend fun readProfile(): Any? {
+        val result = extra as ta.o_2
+        try {
+            val bytes = z_2.t(ic.e_2.Z, bb.i_2(first as Activity, second as Uri, null, 4))
+            result.b(bytes as ByteArray)
+        } catch (e: Exception) {
+            result.d("CX_FILE_INVALID", "Cannot read this profile", null)
+        }
+        return Unit
+    }
+
+    private suspend fun replyAfterCall(): Any? {
+        val arguments = (first as p8.l_2).Z
+        val number = arguments as? Number
+        // A missing or non-numeric argument is treated as 0 ms.
+        val millis = number?.toLong() ?: 0L
+        val result = second as ta.o_2
+        result.b(u5.e0_2.a.g(millis))
+        return Unit
+    }
+
+    // Registers a layout listener for the activity until the channel closes.
+    private suspend fun trackLayout(producer: dc.s_2): Any? {
+        val tracker = first as z4.b_2
+        val listener = da.h_2(producer, 3)
+        (tracker.c as a5.a_2).a(second as Activity, n4.c_2(0), listener)
+        f3_2.a(producer, m1.b_2(tracker, listener, 1))
+        return Unit
+    }
+}

@@ -1,0 +1,27 @@
+package app.tasks;
+
+import enumentries.EnumEntries;
+import enumentries.EnumEntriesList;
+
+public enum EncodingType {
+    PLATFORM_ENCODED(0),
+    JSON_ENCODED(1),
+    UNEXPECTED_STRING(2);
+    
+    public static final EncodingCompanion Companion = new EncodingCompanion();
+    private static final EnumEntries ENTRIES = new EnumEntriesList(values());
+
+    /**
+     * Raw values are stored apart from the ordinal, so reordering the constants leaves getRaw
+     * unchanged.
+     */
+    private final int raw;
+
+    EncodingType(int i) {
+        this.raw = i;
+    }
+
+    public final int getRaw() {
+        return this.raw;
+    }
+}

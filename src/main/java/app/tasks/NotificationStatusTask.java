@@ -1,0 +1,131 @@
+package app.tasks;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+
+import com.follow.clash.Application;
+
+import helpers.Results;
+
+import app.milefen.integrity.BatteryExemptionChecker;
+import scope.CoroutineScope;
+import imaging.ResultCallback;
+import basics.KeyValue;
+import basics.Success;
+import collectionutils.MapUtils;
+import continuations.Continuation;
+import datastore.PreferenceEditor;
+import datastore.PreferenceKey;
+import suspending.SuspendLambda;
+import notifications.NotificationManagerWrapper;
+import functions.Function2;
+import appstate.AppGlobals;
+
+/**
+ * Task 0 stores flags under a preference key. Task 1 reports battery exemption, notification
+ * permission and flags through a callback.
+ */
+public final class NotificationStatusTask extends SuspendLambda implements Function2 {
+
+    public final int taskId;
+    public final Object key;
+    public final long flags;
+    public Object owner;
+
+    /**
+     * This constructor always gives task 1. The owner is the callback that receives the status
+     * map.
+     */
+    public NotificationStatusTask(ResultCallback resultCallback, BatteryExemptionChecker checker, long j, Continuation continuation) {
+        super(2, continuation);
+        this.taskId = 1;
+        this.owner = resultCallback;
+        this.key = checker;
+        this.flags = j;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        switch (this.taskId) {
+            case 0:
+                // The create value becomes the editor held in owner.
+                NotificationStatusTask notificationStatusTask = new NotificationStatusTask((PreferenceKey) this.key, this.flags, continuation);
+                notificationStatusTask.owner = obj;
+                return notificationStatusTask;
+            default:
+                return new NotificationStatusTask((ResultCallback) this.owner, (BatteryExemptionChecker) this.key, this.flags, continuation);
+        }
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        switch (this.taskId) {
+            case 0:
+                NotificationStatusTask notificationStatusTask = (NotificationStatusTask) create((PreferenceEditor) obj, (Continuation) obj2);
+                Success success = Success.INSTANCE;
+                notificationStatusTask.invokeSuspend(success);
+                return success;
+            default:
+                NotificationStatusTask notificationStatusTask2 = (NotificationStatusTask) create((CoroutineScope) obj, (Continuation) obj2);
+                Success success2 = Success.INSTANCE;
+                notificationStatusTask2.invokeSuspend(success2);
+                return success2;
+        }
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        switch (this.taskId) {
+            case 0:
+                PreferenceEditor preferenceEditor = (PreferenceEditor) this.owner;
+                Results.throwOnFailure(obj);
+                // The flags are stored as a Long, so readers of this key must expect a long value.
+                preferenceEditor.put((PreferenceKey) this.key, new Long(this.flags));
+                return Success.INSTANCE;
+            default:
+                Results.throwOnFailure(obj);
+                ResultCallback resultCallback = (ResultCallback) this.owner;
+                Boolean isExempt = BatteryExemptionChecker.isExempt();
+                KeyValue keyValue = new KeyValue("batteryExempt", isExempt);
+                AppGlobals appGlobals = AppGlobals.INSTANCE;
+                appGlobals.getClass();
+                Application application = AppGlobals.application;
+                application.getClass();
+                NotificationManager manager = new NotificationManagerWrapper(application).manager;
+                boolean notificationsAllowed;
+                // Notifications count as allowed only when they are enabled for the app and the
+                // CoreX channel is either missing or not turned off.
+                if (manager.areNotificationsEnabled()) {
+                    NotificationChannel notificationChannel = manager.getNotificationChannel("CoreX");
+                    // Importance 0 means the channel has been turned off.
+                    if (notificationChannel == null || notificationChannel.getImportance() != 0) {
+                        notificationsAllowed = true;
+                    } else {
+                        notificationsAllowed = false;
+                    }
+                } else {
+                    notificationsAllowed = false;
+                }
+                KeyValue[] pairs = new KeyValue[3];
+                pairs[0] = keyValue;
+                KeyValue keyValue2 = new KeyValue("notificationsAllowed", Boolean.valueOf(notificationsAllowed));
+                pairs[1] = keyValue2;
+                // The cast to int drops the upper 32 bits. For example, 0x1_0000_0002L is reported
+                // as 2.
+                KeyValue keyValue3 = new KeyValue("vpnFlags", new Integer((int) this.flags));
+                pairs[2] = keyValue3;
+                resultCallback.onResult(MapUtils.mapOf(pairs));
+                return Success.INSTANCE;
+        }
+    }
+
+    /**
+     * This constructor always gives task 0. Owner stays null until create sets it.
+     */
+    public NotificationStatusTask(PreferenceKey preferenceKey, long j, Continuation continuation) {
+        super(2, continuation);
+        this.taskId = 0;
+        this.key = preferenceKey;
+        this.flags = j;
+    }
+}
