@@ -7,7 +7,7 @@ import errors.Errors
 import functions.Func2
 import lambdas.SuspendBlock
 import runtime.PendingResult
-import runtime.TaskScope
+import kotlinx.coroutines.CoroutineScope as TaskScope
 import runtime.Tasks
 import signals.SuspendMarker
 import util.Continuations
@@ -38,7 +38,7 @@ class DispatchContinuation(arity: Int, completion: Resumable?, @JvmField val var
      * Variants 0 to 9 are copied as they are. Any other value becomes 10, which runs the else
      * branch (fetchState, the same as 9).
      */
-    override fun create(value: Any?, completion: Resumable?): Resumable {
+    override fun create(value: Any?, completion: Resumable): kotlin.coroutines.Continuation<Unit> {
         return when (variant) {
             in 0..9 -> DispatchContinuation(2, completion, variant)
             else -> DispatchContinuation(2, completion, 10)

@@ -8,7 +8,7 @@ import errors.Errors
 import flows.Collector
 import functions.Func2
 import lambdas.SuspendBlock
-import runtime.TaskScope
+import kotlinx.coroutines.CoroutineScope as TaskScope
 import runtime.Tasks
 import signals.SuspendMarker
 import util.ResultChecks
@@ -47,7 +47,7 @@ class PollingContinuation : SuspendBlock, Func2 {
         }
     }
 
-    override fun create(value: Any?, completion: Resumable?): Resumable {
+    override fun create(value: Any?, completion: Resumable): kotlin.coroutines.Continuation<Unit> {
         when (variant) {
             0 -> return PollingContinuation(captured, completion)
             else -> {

@@ -1,8 +1,8 @@
 package app.tasks;
 
 import config.ConfigStore;
-import continuations.Continuation;
-import suspending.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds the suspension label and the last result, so that ConfigStore.load can resume where it

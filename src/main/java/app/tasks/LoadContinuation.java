@@ -1,6 +1,6 @@
 package app.tasks;
 
-import suspending.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds the suspension label and the last result, so that LoadRepository.load can resume where it

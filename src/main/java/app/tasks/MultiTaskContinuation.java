@@ -25,17 +25,17 @@ import java.util.List;
 import text.StringExtensions;
 import app.dispatch.DispatchRunnable;
 import scope.ConfigHolder;
-import scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import coroutines.ServiceCommandHandler;
-import basics.Success;
+import kotlin.Unit;
 import versions.VersionInfo;
 import versions.VersionInfoSubtype;
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 import datastore.PreferenceEditor;
 import datastore.PreferenceKey;
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import errors.ErrorReporter;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 import filepicker.FilePickerDelegate;
 import filepicker.FileUriResolver;
 import events.ServiceEventSink;
@@ -103,40 +103,40 @@ public final class MultiTaskContinuation extends SuspendLambda implements Functi
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // Only tasks 1 and 4 return what invokeSuspend computed: a Boolean, or the file bytes or
-        // null. All other tasks return Success.
+        // null. All other tasks return Unit.
         switch (this.taskId) {
             case 0:
                 MultiTaskContinuation continuation = (MultiTaskContinuation) create((PreferenceEditor) obj, (Continuation) obj2);
-                Success success = Success.INSTANCE;
+                Unit success = Unit.INSTANCE;
                 continuation.invokeSuspend(success);
                 return success;
             case 1:
-                return ((MultiTaskContinuation) create((VersionInfo) obj, (Continuation) obj2)).invokeSuspend(Success.INSTANCE);
+                return ((MultiTaskContinuation) create((VersionInfo) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 2:
                 MultiTaskContinuation continuation2 = (MultiTaskContinuation) create((CoroutineScope) obj, (Continuation) obj2);
-                Success success2 = Success.INSTANCE;
+                Unit success2 = Unit.INSTANCE;
                 continuation2.invokeSuspend(success2);
                 return success2;
             case 3:
                 MultiTaskContinuation continuation3 = (MultiTaskContinuation) create((CoroutineScope) obj, (Continuation) obj2);
-                Success success3 = Success.INSTANCE;
+                Unit success3 = Unit.INSTANCE;
                 continuation3.invokeSuspend(success3);
                 return success3;
             case 4:
-                return ((MultiTaskContinuation) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Success.INSTANCE);
+                return ((MultiTaskContinuation) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 5:
                 MultiTaskContinuation continuation4 = (MultiTaskContinuation) create((CoroutineScope) obj, (Continuation) obj2);
-                Success success4 = Success.INSTANCE;
+                Unit success4 = Unit.INSTANCE;
                 continuation4.invokeSuspend(success4);
                 return success4;
             case 6:
                 MultiTaskContinuation continuation5 = (MultiTaskContinuation) create((ServiceStartList) obj, (Continuation) obj2);
-                Success success5 = Success.INSTANCE;
+                Unit success5 = Unit.INSTANCE;
                 continuation5.invokeSuspend(success5);
                 return success5;
             default:
                 MultiTaskContinuation continuation6 = (MultiTaskContinuation) create((ServiceStartList) obj, (Continuation) obj2);
-                Success success6 = Success.INSTANCE;
+                Unit success6 = Unit.INSTANCE;
                 continuation6.invokeSuspend(success6);
                 return success6;
         }
@@ -147,7 +147,7 @@ public final class MultiTaskContinuation extends SuspendLambda implements Functi
         try {
             int taskId = this.taskId;
             boolean z = false;
-            Success success = Success.INSTANCE;
+            Unit success = Unit.INSTANCE;
             Object argument = this.argument;
             switch (taskId) {
                 case 0:

@@ -8,17 +8,17 @@ import com.follow.clash.Application;
 import helpers.Results;
 
 import app.milefen.integrity.BatteryExemptionChecker;
-import scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import imaging.ResultCallback;
-import basics.KeyValue;
-import basics.Success;
+import kotlin.Pair;
+import kotlin.Unit;
 import collectionutils.MapUtils;
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 import datastore.PreferenceEditor;
 import datastore.PreferenceKey;
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import notifications.NotificationManagerWrapper;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 import appstate.AppGlobals;
 
 /**
@@ -62,12 +62,12 @@ public final class NotificationStatusTask extends SuspendLambda implements Funct
         switch (this.taskId) {
             case 0:
                 NotificationStatusTask notificationStatusTask = (NotificationStatusTask) create((PreferenceEditor) obj, (Continuation) obj2);
-                Success success = Success.INSTANCE;
+                Unit success = Unit.INSTANCE;
                 notificationStatusTask.invokeSuspend(success);
                 return success;
             default:
                 NotificationStatusTask notificationStatusTask2 = (NotificationStatusTask) create((CoroutineScope) obj, (Continuation) obj2);
-                Success success2 = Success.INSTANCE;
+                Unit success2 = Unit.INSTANCE;
                 notificationStatusTask2.invokeSuspend(success2);
                 return success2;
         }
@@ -81,12 +81,12 @@ public final class NotificationStatusTask extends SuspendLambda implements Funct
                 Results.throwOnFailure(obj);
                 // The flags are stored as a Long, so readers of this key must expect a long value.
                 preferenceEditor.put((PreferenceKey) this.key, new Long(this.flags));
-                return Success.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 Results.throwOnFailure(obj);
                 ResultCallback resultCallback = (ResultCallback) this.owner;
                 Boolean isExempt = BatteryExemptionChecker.isExempt();
-                KeyValue keyValue = new KeyValue("batteryExempt", isExempt);
+                Pair keyValue = new Pair("batteryExempt", isExempt);
                 AppGlobals appGlobals = AppGlobals.INSTANCE;
                 appGlobals.getClass();
                 Application application = AppGlobals.application;
@@ -106,16 +106,16 @@ public final class NotificationStatusTask extends SuspendLambda implements Funct
                 } else {
                     notificationsAllowed = false;
                 }
-                KeyValue[] pairs = new KeyValue[3];
+                Pair[] pairs = new Pair[3];
                 pairs[0] = keyValue;
-                KeyValue keyValue2 = new KeyValue("notificationsAllowed", Boolean.valueOf(notificationsAllowed));
+                Pair keyValue2 = new Pair("notificationsAllowed", Boolean.valueOf(notificationsAllowed));
                 pairs[1] = keyValue2;
                 // The cast to int drops the upper 32 bits. For example, 0x1_0000_0002L is reported
                 // as 2.
-                KeyValue keyValue3 = new KeyValue("vpnFlags", new Integer((int) this.flags));
+                Pair keyValue3 = new Pair("vpnFlags", new Integer((int) this.flags));
                 pairs[2] = keyValue3;
-                resultCallback.onResult(MapUtils.mapOf(pairs));
-                return Success.INSTANCE;
+                resultCallback.success(MapUtils.mapOf(pairs));
+                return Unit.INSTANCE;
         }
     }
 

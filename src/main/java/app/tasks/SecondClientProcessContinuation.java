@@ -1,7 +1,7 @@
 package app.tasks;
 
-import continuations.Continuation;
-import suspending.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds the suspension label and the last result, so that ClientHolder.process can resume where it

@@ -8,15 +8,15 @@ import helpers.Results;
 import java.util.HashMap;
 
 import coroutines.ServiceCallbackRegistration;
-import scope.CoroutineScope;
-import basics.Success;
-import continuations.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import datastore.PreferenceEditor;
 import datastore.PreferenceKey;
-import suspending.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import errors.ErrorReporter;
 import functions.CallbackTarget;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 import appstate.ServiceConnectionHolder;
 import events.ServiceEventSink;
 
@@ -75,20 +75,20 @@ public final class ServiceBindTask extends SuspendLambda implements Function2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // Only task 2 returns its result, which says whether binding succeeded. Tasks 0 and 1
-        // return Success.
+        // return Unit.
         switch (this.taskId) {
             case 0:
                 ServiceBindTask serviceBindTask = (ServiceBindTask) create((PreferenceEditor) obj, (Continuation) obj2);
-                Success success = Success.INSTANCE;
+                Unit success = Unit.INSTANCE;
                 serviceBindTask.invokeSuspend(success);
                 return success;
             case 1:
                 ServiceBindTask serviceBindTask2 = (ServiceBindTask) create((CoroutineScope) obj, (Continuation) obj2);
-                Success success2 = Success.INSTANCE;
+                Unit success2 = Unit.INSTANCE;
                 serviceBindTask2.invokeSuspend(success2);
                 return success2;
             default:
-                return ((ServiceBindTask) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Success.INSTANCE);
+                return ((ServiceBindTask) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
         }
     }
 
@@ -96,7 +96,7 @@ public final class ServiceBindTask extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object obj) {
         ServiceCallbackRegistration serviceCallbackRegistration;
         int taskId = this.taskId;
-        Success success = Success.INSTANCE;
+        Unit success = Unit.INSTANCE;
         switch (taskId) {
             case 0:
                 PreferenceEditor preferences = (PreferenceEditor) this.context;
