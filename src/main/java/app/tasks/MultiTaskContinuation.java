@@ -35,7 +35,7 @@ import datastore.PreferenceEditor;
 import datastore.PreferenceKey;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import errors.ErrorReporter;
-import kotlin.jvm.functions.Function2;
+import functions.Function2;
 import filepicker.FilePickerDelegate;
 import filepicker.FileUriResolver;
 import events.ServiceEventSink;

@@ -18,7 +18,7 @@ import datastore.PreferenceEditor;
 import datastore.PreferenceKey;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import notifications.NotificationManagerWrapper;
-import kotlin.jvm.functions.Function2;
+import functions.Function2;
 import appstate.AppGlobals;
 
 /**

@@ -16,7 +16,7 @@ import datastore.PreferenceKey;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import errors.ErrorReporter;
 import functions.CallbackTarget;
-import kotlin.jvm.functions.Function2;
+import functions.Function2;
 import appstate.ServiceConnectionHolder;
 import events.ServiceEventSink;
 
