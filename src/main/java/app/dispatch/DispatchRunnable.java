@@ -98,7 +98,7 @@ import app.misc.CameraInitializer;
 import app.misc.RtspUtils;
 
 import app.audio.AudioState;
-import app.file.FilePickerDelegate;
+import filepicker.FilePickerDelegate;
 import app.desc.Descriptor;
 import app.presence.PresenceSource;
 import app.record.Recorder;

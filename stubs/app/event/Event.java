@@ -1,0 +1,4 @@
+// Stands in for an event posted to a dispatcher.
+package app.event;
+
+public class Event {}
