@@ -1,0 +1,6 @@
+// Stands in for androidx.core.util.Consumer.
+package consumers
+
+fun interface ValueConsumer {
+    fun accept(value: Any?)
+}

@@ -1,0 +1,7 @@
+// Stands in for Flutter's EventChannel.StreamHandler (single-sink form).
+package events
+
+interface EventStreamHandler {
+    fun onListen(callback: EventSink)
+    fun onCancel()
+}

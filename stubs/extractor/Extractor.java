@@ -1,0 +1,5 @@
+// Stands in for Media3 Extractor.
+package extractor;
+
+public interface Extractor {
+}

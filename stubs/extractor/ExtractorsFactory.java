@@ -1,0 +1,6 @@
+// Stands in for Media3 ExtractorsFactory.
+package extractor;
+
+public interface ExtractorsFactory {
+    Extractor[] getFactories();
+}

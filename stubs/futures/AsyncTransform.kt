@@ -1,0 +1,8 @@
+// Stands in for CameraX's AsyncFunction (input to a future).
+package futures
+
+import pending.PendingFuture
+
+interface AsyncTransform {
+    fun apply(input: Any?): PendingFuture
+}

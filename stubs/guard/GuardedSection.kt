@@ -1,0 +1,6 @@
+// Stands in for data transport's SynchronizationGuard.CriticalSection.
+package guard
+
+interface GuardedSection {
+    fun deleteOldEvents(): Any?
+}

@@ -1,0 +1,6 @@
+// Stands in for ExoPlayer's SequenceableLoader.Callback.
+package loading
+
+interface LoaderCallback {
+    fun onLoadRequested(listener: Loadable)
+}
