@@ -5,7 +5,7 @@ import app.transport.DispatchAdapter;
 import app.dispatch.PlayerImpl;
 
 import primitives.CameraManager;
-import primitives.DeterministicAead;
+import com.google.crypto.tink.DeterministicAead;
 import primitives.Errors;
 
 import keys.ConfigStore;
@@ -19,8 +19,8 @@ import payload.PayloadReaderFactory;
 import extractor.Extractor;
 import extractor.ExtractorsFactory;
 
-import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
-import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.crypto.tink.shaded.protobuf.h_2;
 import com.google.crypto.tink.shaded.protobuf.i_2;
 import com.google.crypto.tink.shaded.protobuf.w_2;
@@ -81,15 +81,15 @@ import java.security.GeneralSecurityException;
 import secrets.HeaderBuilder;
 
 import proto.AesSivKeyProto;
-import proto.KeyMaterialType;
+import com.google.crypto.tink.proto.KeyData.KeyMaterialType;
 import proto.KeyTemplate;
 import proto.KeyTemplateBuilder;
-import proto.OutputPrefixType;
+import com.google.crypto.tink.proto.OutputPrefixType;
 import proto.VersionInfo;
 
 import subtle.AesSiv;
 
-import bytes.Bytes;
+import com.google.crypto.tink.util.Bytes;
 
 import reporting.ErrorReporter;
 
@@ -98,7 +98,7 @@ import holders.ValueHolder;
 import functions.Function;
 
 import collect.ImmutableList;
-import collect.Lists;
+import com.google.common.collect.Lists;
 import collect.RtspResponse;
 import collect.UnmodifiableListIterator;
 

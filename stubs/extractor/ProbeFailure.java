@@ -1,0 +1,5 @@
+// Stands in for Media3 SniffFailure.
+package extractor;
+
+public interface ProbeFailure {
+}

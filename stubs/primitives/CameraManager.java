@@ -1,0 +1,5 @@
+// Stands in for Tink's Parameters base class.
+package primitives;
+
+public abstract class CameraManager {
+}

@@ -1,0 +1,9 @@
+// Stands in for Media3 SampleStream.
+package samples;
+
+public interface SampleStream {
+    boolean isReady();
+    void checkError();
+    int readData(media.Packet packet, decoder.InputBuffer buffer, int flags);
+    int seek(long timeUs);
+}

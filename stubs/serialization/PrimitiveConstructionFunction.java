@@ -1,0 +1,6 @@
+// Stands in for Tink's internal PrimitiveConstructionFunction.
+package serialization;
+
+public interface PrimitiveConstructionFunction {
+    Object createPrimitive(base.Key key) throws java.security.GeneralSecurityException;
+}
