@@ -1,11 +1,9 @@
-// Stands in for ExoPlayer's AudioRendererEventListener.EventDispatcher lambda that delivers an audio sink error.
+// Stands in for Media3 AudioRendererEventListener.EventDispatcher's audio-sink-error lambda.
 package audio
 
-class EventTask(@JvmField val dispatcher: Any?, @JvmField val error: Exception, @JvmField val kind: Int) : Runnable {
-    @JvmField var delivered = false
-
+class EventTask(@JvmField val dispatcher: AudioEventDispatcher, @JvmField val error: Exception, @JvmField val kind: Int) : Runnable {
     override fun run() {
-        // The dispatcher's listener is reached on the handler's thread; the task records delivery.
-        delivered = true
+        // Delivered on the handler's thread: the dispatcher records the event it dispatched.
+        dispatcher.dispatched.add(error)
     }
 }
