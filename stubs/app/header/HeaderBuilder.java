@@ -9,10 +9,10 @@ public class HeaderBuilder {
 
     public HeaderBuilder(int unused) {}
 
-    /** Headers of a reply: User-Agent, CSeq and, when known, Session. */
+    /** Headers of a reply: CSeq, User-Agent and, when known, Session. */
     public HeaderBuilder(Object userAgent, int cseq, String sessionId) {
-        if (userAgent != null) add("User-Agent", String.valueOf(userAgent));
         add("CSeq", String.valueOf(cseq));
+        if (userAgent != null) add("User-Agent", String.valueOf(userAgent));
         if (sessionId != null) add("Session", sessionId);
     }
 
