@@ -51,7 +51,7 @@ import io.flutter.plugin.editing.g_2
 import io.flutter.plugin.editing.i_2
 import meta.ImageMeta
 import packets.Packet
-import picker.FilePickerDelegate
+import filepicker.FilePickerDelegate
 import pool.SizedPool
 import remote.RemoteAction
 import selection.SelectionState
@@ -170,7 +170,7 @@ class PluginAdapter : CallHandler, ImageSource, CompletionCallback, TextResultLi
         // Kind 4 takes equals, hashCode and toString from the ResolutionData. All three must
         // change together so that equal adapters hash alike.
         when (kind) {
-            4 -> return (target as ResolutionData).equals(other)
+            4 -> return other is PluginAdapter && (target as ResolutionData).equals(other.target)
             else -> return super.equals(other)
         }
     }

@@ -1,0 +1,19 @@
+// Stands in for CameraX's ImageReaderProxy as PluginAdapter implements it.
+package camera
+
+import android.view.Surface
+import app.transport.ResultConsumer
+import java.util.concurrent.Executor
+
+interface ImageSource {
+    fun acquireLatestImage(): VersionInfo?
+    fun acquireNextImage(): VersionInfo?
+    fun getCount(): Int
+    fun close()
+    fun release()
+    fun getHeight(): Int
+    fun getWidth(): Int
+    fun getSurface(): Surface?
+    fun getFormat(): Int
+    fun addListener(resultConsumer: ResultConsumer, executor: Executor)
+}
