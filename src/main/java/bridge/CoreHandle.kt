@@ -1,0 +1,6 @@
+package bridge
+
+/** The receiver of the core's messages. */
+fun interface CoreHandle {
+    fun onMessage(message: String)
+}

@@ -1,0 +1,49 @@
+package coroutines
+
+import com.follow.clash.core.Core
+import kotlinx.coroutines.yield
+import kotlin.coroutines.Continuation
+
+/** The service's calls into the proxy core, in compiled form (continuation last). */
+class CoreService private constructor() {
+    fun start(continuation: Continuation<*>): Any? = callWith(continuation) { doStart(); Unit }
+
+    fun stop(continuation: Continuation<*>): Any? = callWith(continuation) { doStop(); Unit }
+
+    fun restart(continuation: Continuation<*>): Any? = callWith(continuation) {
+        doStop()
+        yield()
+        doStart()
+        Unit
+    }
+
+    fun reload(continuation: Continuation<*>): Any? = callWith(continuation) {
+        check(Core.reload()) { "core is not running" }
+        Unit
+    }
+
+    fun shutdown(continuation: Continuation<*>): Any? = callWith(continuation) {
+        Core.shutdown()
+        ServiceStarter.state.value = RunState.STOP
+        Unit
+    }
+
+    /** Whether the core is running. */
+    fun fetchState(continuation: Continuation<*>): Any? = callWith(continuation) {
+        yield()
+        Core.started
+    }
+
+    private fun doStart() {
+        ServiceStarter.start()
+    }
+
+    private fun doStop() {
+        Core.stop()
+        ServiceStarter.state.value = RunState.STOP
+    }
+
+    companion object {
+        @JvmField val INSTANCE = CoreService()
+    }
+}

@@ -1,0 +1,35 @@
+package foreground
+
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.Service
+import android.content.Context
+import android.os.Build
+
+/** Keeps [service] in the foreground with a notification whose text follows the service's events. */
+class ForegroundHelper(@JvmField val service: Service) {
+    @Volatile var text: String? = null
+        private set
+
+    fun notify(content: String) {
+        text = content
+        val manager = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel(CHANNEL) == null) {
+            manager.createNotificationChannel(NotificationChannel(CHANNEL, "VPN", NotificationManager.IMPORTANCE_LOW))
+        }
+        val builder = if (Build.VERSION.SDK_INT >= 26) Notification.Builder(service, CHANNEL) else Notification.Builder(service)
+        val notification = builder
+            .setContentTitle("FlClash")
+            .setContentText(content)
+            .setSmallIcon(android.R.drawable.ic_dialog_info)
+            .setOngoing(true)
+            .build()
+        service.startForeground(ID, notification)
+    }
+
+    companion object {
+        const val CHANNEL = "FlClash"
+        const val ID = 1
+    }
+}

@@ -1,0 +1,57 @@
+// Stands in for the proxy core the app loads natively (com.follow.clash.core.Core over libclash): keeps real state (started, options, config reloads, actions) and pushes its events to listeners.
+package com.follow.clash.core
+
+import java.util.concurrent.CopyOnWriteArrayList
+
+object Core {
+    @Volatile @JvmStatic var started: Boolean = false
+        private set
+    @Volatile @JvmStatic var options: String? = null
+        private set
+    @Volatile @JvmStatic var reloads: Int = 0
+        private set
+    @Volatile @JvmStatic var shutDown: Boolean = false
+        private set
+    private val listeners = CopyOnWriteArrayList<(String) -> Unit>()
+
+    @JvmStatic fun addListener(listener: (String) -> Unit) { listeners.add(listener) }
+    @JvmStatic fun removeListener(listener: (String) -> Unit) { listeners.remove(listener) }
+    private fun event(name: String) = listeners.forEach { it(name) }
+
+    /** Starts the core with its options; a second start while running changes nothing. */
+    @JvmStatic @Synchronized fun start(options: String?): Boolean {
+        if (started) return false
+        this.options = options; started = true; shutDown = false; event("started")
+        return true
+    }
+
+    @JvmStatic @Synchronized fun stop(): Boolean {
+        if (!started) return false
+        started = false; event("stopped")
+        return true
+    }
+
+    /** Reloads the config; a stopped core refuses. */
+    @JvmStatic @Synchronized fun reload(): Boolean {
+        if (!started) return false
+        reloads++; event("reloaded")
+        return true
+    }
+
+    @JvmStatic @Synchronized fun shutdown() {
+        started = false; shutDown = true; options = null; event("shutdown")
+    }
+
+    /** Runs an action; a null or blank action is answered with an error text. */
+    @JvmStatic fun invokeAction(action: String?): String {
+        if (action.isNullOrBlank()) return "error: empty action"
+        event("action:$action")
+        return "ok:$action"
+    }
+
+    /** The state as the core reports it. */
+    @JvmStatic fun state(): String = if (started) "running" else "stopped"
+
+    /** Sends a traffic/log message from the core to its listeners. */
+    @JvmStatic fun push(message: String) = event(message)
+}
