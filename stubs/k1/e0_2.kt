@@ -14,21 +14,24 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 
-class e0_2(produceFile: () -> File, @JvmField val Z: CoroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())) {
+class e0_2(produceFile: () -> File, @JvmField val Z: CoroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())) : DataStore<Preferences> {
     private val file: DataStore<Preferences> = PreferenceDataStoreFactory.create(scope = Z, produceFile = produceFile)
 
     @JvmField val f0 = InMemoryCache()
 
     @JvmField val j0 = SimpleActor(Z, this)
 
-    val data: Flow<Any?> = flow { SuspendWorker(this@e0_2).invoke(this) }
+    @Suppress("UNCHECKED_CAST")
+    override val data: Flow<Preferences> = flow { SuspendWorker(this@e0_2).invoke(this as FlowCollector<Any?>) }
 
-    suspend fun updateData(transform: suspend (Any?) -> Any?): Any? =
-        coroutineScope { SuspendWorker(this@e0_2, ub.p_2(transform)).invoke(this) }
+    /** Also the target of androidx.datastore.preferences.core.edit. */
+    override suspend fun updateData(transform: suspend (Preferences) -> Preferences): Preferences =
+        coroutineScope { SuspendWorker(this@e0_2, ub.p_2 { transform(it as Preferences) }).invoke(this) } as Preferences
 
     suspend fun readState(): y0_2 {
         val current = f0.g()
