@@ -20,15 +20,15 @@ internal suspend fun SecurityCheck(
                 8000L,
                 DispatchContinuation(2, null, 9) as suspend kotlinx.coroutines.CoroutineScope.() -> Boolean?,
             ) == true
-            val identity = checker.findSigningInfo()
+            val identity = DeviceSecurityPlugin.verifyAppSignature(checker)
             // signatureOk is false when the probe times out or returns null.
-            val integrityViolations = checker.collectIntegrityViolations(identity.detectedPackage, signatureOk)
-            val digest = checker.computeApkDigest()
+            val integrityViolations = DeviceSecurityPlugin.collectIntegrityViolations(checker, identity.signatureValid, signatureOk)
+            val digest = DeviceSecurityPlugin.computeApkDigest(checker)
             mapOf(
                 "signals" to integrityViolations,
                 "signingIdentity" to identity.signingIdentity,
                 "binarySha256" to digest,
-                "detectedPackage" to checker.findInstalledPackage(DeviceSecurityPlugin.hookingFrameworkPackages),
+                "detectedPackage" to checker.findInstalledPackage(DeviceSecurityPlugin.HookingFrameworkPackages),
             )
         }.also { result ->
             result.getOrNull()?.let(callback::success)

@@ -1,0 +1,14 @@
+package app.milefen.integrity
+
+import imaging.ResultCallback
+import kotlinx.coroutines.CoroutineScope
+
+/** The block DeviceSecurityPlugin launches: runs SecurityCheck(variant, result, plugin). */
+class k(
+    private val result: ResultCallback,
+    private val plugin: DeviceSecurityPlugin,
+    @Suppress("UNUSED_PARAMETER") completion: Any?,
+    private val variant: Int,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) = SecurityCheck(variant, result, plugin)
+}
