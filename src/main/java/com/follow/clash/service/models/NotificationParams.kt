@@ -1,10 +1,8 @@
 package com.follow.clash.service.models
 
-/**
- * What the VPN service's foreground notification shows.
- */
+/** What the service's foreground notification shows. */
 data class NotificationParams(
-    val title: String = "FlClash",
-    val stopText: String = "STOP",
+    val title: String = "",
+    val stopText: String = "",
     val onlyStatisticsProxy: Boolean = false,
 )

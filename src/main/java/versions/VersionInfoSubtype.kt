@@ -1,0 +1,4 @@
+package versions
+
+/** A version the app supports. */
+class VersionInfoSubtype(priority: Int) : VersionInfo(priority)
