@@ -1,0 +1,4 @@
+package scope
+
+/** The configuration a service command carries. */
+class ConfigHolder(@JvmField val config: Map<String, Any?> = emptyMap())
