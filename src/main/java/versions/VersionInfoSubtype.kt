@@ -1,4 +1,0 @@
-package versions
-
-/** A version the app supports. */
-class VersionInfoSubtype(priority: Int) : VersionInfo(priority)
