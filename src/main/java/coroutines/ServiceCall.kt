@@ -1,0 +1,11 @@
+package coroutines
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.withTimeoutOrNull
+
+/** Waits up to [timeout] ms for the holder's first result; null when none came in time. */
+class ServiceCall(private val holder: v5.l_2, private val timeout: Long) : suspend (CoroutineScope) -> Any? {
+    override suspend fun invoke(scope: CoroutineScope): Any? = withTimeoutOrNull(timeout) { holder.e0.filterNotNull().first() }
+}
