@@ -1,0 +1,17 @@
+package com.follow.clash
+
+import org.robolectric.RuntimeEnvironment
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ApplicationTest {
+    @Test
+    fun startSetsTheAppGlobals() {
+        val app = RuntimeEnvironment.getApplication()
+        assertSame(app, appstate.AppGlobals.application)
+        assertSame(app, core.AppGlobals.application)
+    }
+}
