@@ -8,5 +8,6 @@ class Application : android.app.Application() {
         super.onCreate()
         AppGlobals.application = this
         core.AppGlobals.application = this
+        dispatchers.Scopes.APP = v5.AppGlobals.scope
     }
 }

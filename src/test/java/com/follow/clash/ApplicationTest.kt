@@ -13,5 +13,6 @@ class ApplicationTest {
         val app = RuntimeEnvironment.getApplication()
         assertSame(app, appstate.AppGlobals.application)
         assertSame(app, core.AppGlobals.application)
+        assertSame(v5.AppGlobals.scope, dispatchers.Scopes.APP)
     }
 }
