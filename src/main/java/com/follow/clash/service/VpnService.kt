@@ -2,8 +2,20 @@ package com.follow.clash.service
 
 import android.content.Intent
 import android.os.IBinder
+import app.tasks.MultiTaskContinuation
+import kotlinx.coroutines.runBlocking
+import starters.ServiceStartList
 
 /** The app's VPN service. */
 class VpnService : android.net.VpnService() {
+    /** The starters run at creation (MultiTaskContinuation task 7), in order. */
+    @JvmField val starters = ServiceStartList()
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onCreate() {
+        super.onCreate()
+        runBlocking { (MultiTaskContinuation(this@VpnService, null, 7) as suspend (ServiceStartList) -> Unit)(starters) }
+    }
+
     override fun onBind(intent: Intent?): IBinder? = super.onBind(intent)
 }
