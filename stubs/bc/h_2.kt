@@ -1,4 +1,4 @@
-// Stands in for the handler that SuspendWorker kind 3 hands a start result to (members added by its caller's owner as used).
+// Stands in for the handler that SuspendWorker kind 3 hands a start result to: MultiTaskContinuation task 2 casts the same object to scope.ConfigHolder, so it is that class.
 package bc
 
-interface h_2
+typealias h_2 = scope.ConfigHolder

@@ -73,6 +73,9 @@ class SimpleActor(@JvmField val Y: CoroutineScope, private val store: e0_2) {
 
     @JvmField val c0 = u1_2(AtomicInteger(0), 0)
 
+    // As DataStore's SimpleActor: when the store's scope ends, its queue closes with the scope's cause.
+    init { Y.coroutineContext[kotlinx.coroutines.Job]?.invokeOnCompletion { b0.ch.close(it) } }
+
     suspend fun consume() {
         do {
             store.handle(b0.ch.receive() as q0_2)
