@@ -1,4 +1,4 @@
-// Stands in for the handler that SuspendWorker kind 3 hands a start result to: MultiTaskContinuation task 2 casts the same object to scope.ConfigHolder, so it is that class.
+// Stands in for the handler that SuspendWorker kind 3 hands a start result to: scope.ConfigHolder implements it (MultiTaskContinuation task 2 casts the same object to ConfigHolder).
 package bc
 
-typealias h_2 = scope.ConfigHolder
+interface h_2
