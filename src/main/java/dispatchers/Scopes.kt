@@ -1,4 +1,4 @@
-// Stands in for the app's own coroutine scopes holder: APP is the app-wide kotlinx CoroutineScope.
+// The app's own coroutine scopes holder: APP is the app-wide kotlinx CoroutineScope.
 package dispatchers
 
 import kotlinx.coroutines.CoroutineScope
