@@ -1,0 +1,166 @@
+package app.transport
+
+import arch.Mapper
+import camera.PreviewSession
+import cct.TransportBackend
+import collectors.CheckedCollector
+import com.sun.net.httpserver.HttpServer
+import concurrent.Completer
+import events.EventSink
+import events.EventStreamHandler
+import factory.InstanceFactory
+import futures.AsyncTransform
+import futures.CombinedFuture
+import hls.StreamPeriod
+import http.UploadRequest
+import io.flutter.view.v_2
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.runBlocking
+import loading.LoaderCallback
+import loading.TrackGroupList
+import logs.LogBatch
+import media.UriRange
+import model.TrackSet
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import segments.SegmentIndex
+import state.ObservableState
+import store.SchemaHelper
+import java.net.InetSocketAddress
+import java.net.URL
+import java.util.zip.GZIPInputStream
+import java.util.zip.GZIPOutputStream
+
+@RunWith(RobolectricTestRunner::class)
+class DispatchAdapterTest {
+    @Test
+    fun applyGivesMapperResultAsImmediateFuture() {
+        val f: AsyncTransform = DispatchAdapter(Mapper { "m$it" }, 1)
+        assertEquals("mx", f.apply("x").getNow(null))
+        val e = assertThrows(IllegalStateException::class.java) { DispatchAdapter(Mapper { error("bad") }, 1).apply(1) }
+        assertEquals("bad", e.message)
+    }
+
+    @Test
+    fun singleSegmentIndex() {
+        val r = UriRange("u", 5, 10)
+        val i: SegmentIndex = DispatchAdapter(r, 2)
+        assertEquals(listOf(0L, 0L, 0L, 0L, 1L, 1L, 7000L, -9223372036854775807L),
+            listOf(i.firstIndex(), i.timeOf(3), i.indexAt(9, 7000), i.firstAvailableIndex(9, 7000), i.count(7000),
+                i.availableCount(9, 7000), i.durationOf(4, 7000), i.nextAvailableTime(9, 7000)))
+        assertTrue(i.isExplicit())
+        assertSame(r, i.uriOf(4))
+    }
+
+    @Test
+    fun collectByType() = runBlocking {
+        assertEquals(listOf(1, 2), DispatchAdapter(flowOf(1, 2), 6).toList())
+        var sink: CheckedCollector? = null
+        assertEquals(listOf(3), DispatchAdapter { sink = this as CheckedCollector; emit(3) }.toList())
+        assertTrue(sink!!.released)
+        assertEquals(4, DispatchAdapter(ObservableState(4), 0).first())
+    }
+
+    @Test
+    fun eventChannelListenAndCancel() {
+        val got = ArrayList<Any?>()
+        val sink = object : EventSink {
+            override fun success(event: Any?) { got += event }
+            override fun error(errorCode: String?, errorMessage: String?, errorDetails: Any?) {}
+            override fun endOfStream() {}
+        }
+        val state = ObservableState(1)
+        val h: EventStreamHandler = DispatchAdapter(DispatchAdapter(state, 0), 3)
+        h.onListen(sink)
+        state.value = 2
+        h.onCancel()
+        state.value = 3
+        assertEquals(listOf<Any?>(1, 2), got)
+        assertNull(state.listener)
+    }
+
+    @Test
+    fun gReleasesSessionThenCompletes() {
+        val c = Completer()
+        val s = object : PreviewSession(c) {
+            override fun release() { assertFalse(c.future.isDone); super.release() }
+        }
+        (DispatchAdapter(s, 0) as v_2).g()
+        assertTrue(s.released && c.future.isDone)
+    }
+
+    @Test
+    fun getBuildsEventStoreSchemaHelper() {
+        val app = RuntimeEnvironment.getApplication()
+        val h = (DispatchAdapter(inject.InstanceSource { app }, 0) as InstanceFactory).get() as SchemaHelper
+        assertEquals("com.google.android.datatransport.events", h.databaseName)
+        assertEquals(4, h.writableDatabase.version)
+    }
+
+    @Test
+    fun hlsLoadRequestedAndPrepared() {
+        val calls = ArrayList<Any>()
+        val cb = object : StreamPeriod.Callback {
+            override fun onLoadRequested(period: StreamPeriod) { calls += "load" to period }
+            override fun onPrepared(period: StreamPeriod) { calls += "prepared" to period }
+        }
+        val g = listOf(TrackSet("a"), TrackSet("b"), TrackSet("c"))
+        val p = StreamPeriod(cb, listOf(StreamPeriod.Wrapper(TrackGroupList(g[0], g[1])), StreamPeriod.Wrapper(TrackGroupList(g[2]))))
+        val d = DispatchAdapter(p, 0)
+        (d as LoaderCallback).onLoadRequested(object : loading.Loadable {})
+        d.onPrepared()
+        assertNull(p.trackGroups)
+        d.onPrepared()
+        assertEquals(listOf("load" to p, "prepared" to p), calls)
+        assertEquals(g, (0 until p.trackGroups!!.length).map { p.trackGroups!![it] })
+    }
+
+    @Test
+    fun attachCompleterOnlyOnce() {
+        val f = CombinedFuture()
+        val d = DispatchAdapter(f, 0)
+        val c = Completer()
+        assertEquals("ListFuture[$d]", d.attachCompleter(c))
+        val e = assertThrows(IllegalStateException::class.java) { d.attachCompleter(Completer()) }
+        assertEquals("The result can only set once!", e.message)
+        assertSame(c, f.completer)
+    }
+
+    @Test
+    fun uploadPostsGzipJsonAndMapsStatus() {
+        val bodies = ArrayList<String>()
+        val srv = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        val base = "http://127.0.0.1:${srv.address.port}"
+        srv.createContext("/") { x ->
+            bodies += GZIPInputStream(x.requestBody).reader().readText()
+            when (x.requestURI.path) {
+                "/ok" -> {
+                    x.responseHeaders.add("Content-Encoding", "gzip")
+                    x.sendResponseHeaders(200, 0)
+                    GZIPOutputStream(x.responseBody).use { it.write("{\"nextRequestWaitMillis\":42}".toByteArray()) }
+                }
+                "/moved" -> { x.responseHeaders.add("Location", "$base/new"); x.sendResponseHeaders(302, -1) }
+                else -> x.sendResponseHeaders(404, -1)
+            }
+            x.close()
+        }
+        srv.start()
+        val a = DispatchAdapter(TransportBackend(), 0)
+        fun up(path: String, vararg r: Any) = a.upload(UploadRequest(URL(base + path), LogBatch(r.toList()), "k"))
+        try {
+            assertEquals(UploadResult(200, null, 42), up("/ok", mapOf("a" to 1)))
+            assertEquals("{\"logRequest\":[{\"a\":1}]}", bodies[0])
+            assertEquals("302 $base/new", up("/moved").let { "${it.status} ${it.redirectUrl}" })
+            assertEquals(UploadResult(404, null, 0), up("/x"))
+            assertEquals(400, up("/ok", Any()).status)
+        } finally {
+            srv.stop(0)
+        }
+        assertEquals(500, up("/ok").status)
+    }
+}
