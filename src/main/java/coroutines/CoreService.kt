@@ -25,6 +25,7 @@ class CoreService private constructor() {
     fun shutdown(continuation: Continuation<*>): Any? = callWith(continuation) {
         Core.shutdown()
         ServiceStarter.state.value = RunState.STOP
+        VpnServiceState.markStopped()
         Unit
     }
 
@@ -41,6 +42,7 @@ class CoreService private constructor() {
     private fun doStop() {
         Core.stop()
         ServiceStarter.state.value = RunState.STOP
+        VpnServiceState.markStopped()
     }
 
     companion object {

@@ -1,11 +1,13 @@
 package coroutines
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 
-/** The query sent to the remote end that answered the start: its answer is the value it carried. */
+/** The query sent to the remote end (a v5.l_2 holder) that answered the start: its first answer's value, or null when it carried none. */
 class RemoteQuery(
     private val remote: Any?,
     @Suppress("UNUSED_PARAMETER") completion: Any?,
 ) : suspend (CoroutineScope) -> Any? {
-    override suspend fun invoke(scope: CoroutineScope): Any? = remote
+    override suspend fun invoke(scope: CoroutineScope): Any? = ((remote as v5.l_2).e0.filterNotNull().first() as jb.b_2).X
 }

@@ -20,9 +20,9 @@ object ServiceStarter {
         state.value = if (Core.started) RunState.START else RunState.STOP
     }
 
-    /** Starts the core in the current context and moves the state to START. */
+    /** Starts the core in the current context and moves the state to START; a real start marks the app's own VPN as started for the security plug-in. */
     fun start() {
-        if (Core.start(context?.packageName)) starts++
+        if (Core.start(context?.packageName)) { starts++; VpnServiceState.markStarted() }
         state.value = RunState.START
     }
 }

@@ -76,7 +76,8 @@ suspend fun vpnServiceJob(
             val started =
                 runCatching {
                     coroutineScope {
-                        waitForStartResult(scope!!, 2)
+                        // Mask 1: the delay comes from RemoteQuery (mask 2 picked SuspendWorker's DataStore update, which fails on the holder).
+                        waitForStartResult(scope!!, 1)
                     }
                 }
 

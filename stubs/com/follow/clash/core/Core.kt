@@ -42,11 +42,11 @@ object Core {
         started = false; shutDown = true; options = null; event("shutdown")
     }
 
-    /** Runs an action; a null or blank action is answered with an error text. */
+    /** Runs an action and sends its answer to the listeners; a null or blank action is answered with an error text. */
     @JvmStatic fun invokeAction(action: String?): String {
-        if (action.isNullOrBlank()) return "error: empty action"
-        event("action:$action")
-        return "ok:$action"
+        val answer = if (action.isNullOrBlank()) "error: empty action" else "ok:$action"
+        event(answer)
+        return answer
     }
 
     /** The state as the core reports it. */
