@@ -21,9 +21,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import coroutines.CoreService
+import coroutines.ServiceStarter
 import protection.ProtectionService
 import protection.StatusNotifier
 import java.io.File
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import java.math.BigInteger
 import java.security.AlgorithmParameters
 import java.security.KeyFactory
@@ -51,7 +54,7 @@ class DeviceSecurityPluginTest {
         plugin.onAttachedToEngine(binding)
     }
 
-    @After fun detach() = plugin.onDetachedFromEngine(binding)
+    @After fun detach() { plugin.onDetachedFromEngine(binding); stopService() }
 
     private fun call(method: String, args: Any? = null) = Reply().also { plugin.channel.invoke(method, args, it) }.await()
     private fun map(method: String, args: Any? = null) = call(method, args).value as Map<*, *>
@@ -91,7 +94,11 @@ class DeviceSecurityPluginTest {
         assertEquals(listOf("VPN_STATE_UNAVAILABLE"), vpn(-1))
         assertEquals(listOf("FOREIGN_VPN_ACTIVE"), vpn(Process.myUid() + 1))
         assertEquals(emptyList<Any>(), vpn(Process.myUid()))
+        ServiceStarter.start() // the app's own VPN runs: an undisclosed owner is then this app
+        assertEquals(emptyList<Any>(), vpn(-1))
     }
+
+    private fun stopService() = runBlocking { suspendCoroutineUninterceptedOrReturn<Any?> { CoreService.INSTANCE.stop(it) } }
 
     @Test fun openVpnSettings() {
         assertEquals("success null", call("openVpnSettings").toString())
@@ -183,10 +190,13 @@ class DeviceSecurityPluginTest {
         suspend fun report(block: suspend (Reply) -> Unit) = Reply().also { block(it) }.await().value
         var heard = 0
         StatusNotifier.setListener { heard++ }
-        assertEquals(mapOf("state" to "STOP", "startedAt" to 0L, "active" to false), report { StatusReporter(0, it) })
+        ServiceStarter.start()
+        val details = report { StatusReporter(0, it) } as Map<*, *>
+        assertEquals(listOf("START", true), listOf(details["state"], details["active"]))
         assertEquals(ProtectionService.latestValue, report { DeferredReporter(1, it) })
-        assertTrue((report { StatusReporter(1, it) } as String).matches(Regex("STOP:\\d+")))
+        assertTrue((report { StatusReporter(1, it) } as String).matches(Regex("START:\\d+")))
         assertEquals(1, heard)
+        stopService()
         assertEquals("", report { StatusReporter(2, it) })
         assertEquals(emptyMap<String, Any?>(), ProtectionService.latestValue)
         assertEquals("STOP", report { DeferredReporter(0, it) })
