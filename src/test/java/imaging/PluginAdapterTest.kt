@@ -173,4 +173,29 @@ class PluginAdapterTest {
         (PluginAdapter(object : ResultForwarder { override fun accept(value: String?) { got += "r$value" } }, 0) as InvokeInterface).onResult("b")
         assertEquals(listOf("fa", "rb"), got)
     }
+
+    @Test
+    fun handleMethodCall() {
+        val got = ArrayList<Any?>()
+        val r = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ResultCallback::class.java)) { _, m, a -> got += m.name + a.orEmpty().toList() } as ResultCallback
+        val b = SpellCheckBinding()
+        fun call(m: String, t: String = "") = PluginAdapter(b, 0).handleMethodCall(CallData("SpellCheck.$m", arrayListOf("en", t)), r)
+        call("initiateSpellCheck", "teh")
+        b.handler = object : io.flutter.plugin.editing.g_2 { override fun a(locale: String, text: String, result: ResultCallback) = result.success(check(text != "x") { "busy" }.let { "$locale/$text" }) }
+        call("initiateSpellCheck", "teh")
+        call("other")
+        call("initiateSpellCheck", "x")
+        assertEquals("[success[en/teh], notImplemented[], error[error, busy, null]]", "$got")
+    }
+
+    @Test
+    fun onCancelledAndKind1() {
+        var closed = ""
+        val img = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(VersionInfo::class.java)) { _, m, _ -> closed += m.name } as VersionInfo
+        (PluginAdapter(img, 0) as futures.CompletionCallback).onCancelled(Exception())
+        assertEquals("close", closed)
+        val bus = object : engine.MessageBus {}
+        val ch = PluginAdapter(bus).target as support.ChannelHolder
+        assertEquals(listOf(bus, "flutter/system", channels.JsonCodec.INSTANCE), listOf(ch.messenger, ch.name, ch.codec))
+    }
 }

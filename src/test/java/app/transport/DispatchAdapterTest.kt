@@ -1,5 +1,6 @@
 package app.transport
 
+import android.os.Looper
 import arch.Mapper
 import camera.PreviewSession
 import cct.TransportBackend
@@ -28,9 +29,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import segments.SegmentIndex
 import state.ObservableState
 import store.SchemaHelper
+import java.io.File
 import java.net.InetSocketAddress
 import java.net.URL
 import java.util.zip.GZIPInputStream
@@ -162,5 +166,114 @@ class DispatchAdapterTest {
             srv.stop(0)
         }
         assertEquals(500, up("/ok").status)
+    }
+
+    @Test
+    fun cameraPresence() {
+        val p = CameraPresenceProvider()
+        val log = ArrayList<Any>()
+        var ids = listOf<String>()
+        p.cameraFactory = object : CameraPresenceProvider.Factory {
+            override fun update(c: List<String>) { ids = c.ifEmpty { error("") } }
+            override fun availableIds() = ids
+        }
+        p.refresher = CameraPresenceProvider.Refresher { log += "refresh" }
+        p.repository = CameraListListener { log += "r$it" }
+        p.listeners += CameraListListener { check(log.size < 4); log += "l$it" }
+        p.presenceListeners += object : CameraPresenceProvider.PresenceListener {
+            override fun onCameraAdded(c: String) { log += "+$c" }
+            override fun onCameraRemoved(c: String) { log += "-$c" }
+        }
+        val d = DispatchAdapter(p, 0)
+        fun k(vararg s: String) = s.map { camera.CameraKey(listOf(it), null) }
+        d.onDataChanged(k("a"))
+        p.started.set(true)
+        d.onDataChanged(k("a", "b"))
+        d.onDataChanged(k("b"))
+        d.onDataChanged(null)
+        d.reportError(Exception())
+        p.started.set(false)
+        d.reportError(Exception())
+        assertEquals("[r[a, b], l[a, b], +a, +b, -a, r[b], r[a, b], +a, refresh, refresh]", "$log")
+        assertEquals(k("a", "b"), p.currentCameras)
+    }
+
+    @Test
+    fun readUInts() {
+        val d = DispatchAdapter(byteArrayOf(0x34, 0x12, -1, -1, -1, 0x7f, -128), 0)
+        assertEquals(listOf(0x1234, Int.MAX_VALUE), listOf(d.readUInt16(0), d.readUInt32(2)))
+        assertThrows(binary.MalformedDataException::class.java) { d.readUInt32(3) }
+    }
+
+    @Test
+    fun wrapKeyListener() {
+        val d = DispatchAdapter(0)
+        val t = android.text.method.TextKeyListener.getInstance()
+        val w = d.wrapKeyListener(t) as emoji.EmojiKeyListener
+        val n = android.text.method.DigitsKeyListener.getInstance()
+        assertEquals(listOf(t, w, n, null), listOf(w.keyListener, d.wrapKeyListener(w), d.wrapKeyListener(n), d.wrapKeyListener(null)))
+    }
+
+    @Test
+    fun reportAudioSinkError() {
+        val disp = audio.AudioEventDispatcher(android.os.Handler(Looper.getMainLooper()))
+        val e = Exception()
+        DispatchAdapter(audio.AudioRenderer(disp), 0).reportAudioSinkError(e)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(e), disp.dispatched)
+    }
+
+    @Test
+    fun peekId3Metadata() {
+        fun tag(vararg b: Byte) = byteArrayOf(73, 68, 51, 3, 0, 0, 0, 0, 0, b.size.toByte()) + b
+        val t = tag(84, 73, 84, 50, 0, 0, 0, 2, 0, 0, 104, 105)
+        fun peek(max: Int, vararg parts: ByteArray): String {
+            val b = parts.reduce(ByteArray::plus)
+            var pos = 0
+            val m = DispatchAdapter(0).peekId3Metadata(object : extractor.PeekableInput {
+                override fun peekFully(t: ByteArray, o: Int, l: Int) { if (pos + l > b.size) throw java.io.EOFException(); b.copyInto(t, o, pos, pos + l); pos += l }
+                override fun resetPeekPosition() { pos = 0 }
+                override fun advancePeekPosition(l: Int) { pos += l }
+            }, null, max)
+            return "${m!!.entries.map { it.first + String(it.second) }} $pos"
+        }
+        assertEquals("[TIT2hi] 33", peek(9, t, tag(0), byteArrayOf(-1, -5, -112, 100), t))
+        assertEquals("[TIT2hi] 22", peek(1, t, byteArrayOf(7, 7), t))
+    }
+
+    @Test
+    fun deleteOldEvents() {
+        val s = store.EventStore(SchemaHelper(4, RuntimeEnvironment.getApplication(), "e"), { 1_000_000 }, store.EventStore.Config(600_000))
+        val db = s.getDatabase()
+        for (t in listOf(100, 399_999, 400_000, 900_000)) db.execSQL("INSERT INTO events VALUES (null, 0, 't', ?, 0, '', 0, 0)", arrayOf(t))
+        assertEquals(2, (DispatchAdapter(s, 0) as guard.GuardedSection).deleteOldEvents())
+        assertEquals(2L, android.database.DatabaseUtils.queryNumEntries(db, "events"))
+    }
+
+    @Test
+    fun toContentUri() {
+        val act = org.robolectric.Robolectric.buildActivity(android.app.Activity::class.java).get()
+        val dir = act.filesDir.canonicalFile
+        fileprovider.PathStrategies.forAuthority(act, "au").addRoot("f", dir).addRoot("i", File(dir, "img"))
+        fun u(p: String) = DispatchAdapter(act, 0).toContentUri(File(p), "au")?.toString()
+        assertEquals(listOf("content://au/i/a%20b.png", "content://au/f/x/y", null), listOf(u("$dir/img/a b.png"), u("$dir/x/y"), u("${dir}X/y")))
+    }
+
+    @Test
+    fun setEnabled() {
+        val d = DispatchAdapter(widget.InputField(RuntimeEnvironment.getApplication()))
+        val w = ((d.target as emojihelper.EditTextHelper).helperImpl as emojiimpl.HelperImpl).textWatcher as emoji.EmojiWatcher
+        val r = emojicompat.EmojiRegistry.get()
+        val n = r.processCount
+        d.setEnabled(false)
+        assertEquals(listOf(false, n), listOf(w.enabled, r.processCount))
+        d.setEnabled(true)
+        assertEquals(listOf(true, n + 1), listOf(w.enabled, r.processCount))
+    }
+
+    @Test
+    fun connectionTypes() {
+        fun c(vararg t: Int) = ShadowNetworkCapabilities.newInstance().also { n -> t.forEach { shadowOf(n).addTransportType(it) }; if (t.any()) shadowOf(n).addCapability(12) }
+        assertEquals("[[wifi, vpn], [satellite], [other], [none]]", "${listOf(c(1, 4), c(10), c(6), c()).map { DispatchAdapter.connectionTypes(it) }}")
     }
 }
