@@ -24,6 +24,5 @@ object ServiceStarter {
     fun start() {
         if (Core.start(context?.packageName)) { starts++; VpnServiceState.markStarted() }
         state.value = RunState.START
-        VpnServiceState.markStarted()
     }
 }
