@@ -52,6 +52,7 @@ class DeviceSecurityPluginTest {
         app.applicationInfo.sourceDir = apk.path
         Settings.Secure.putString(app.contentResolver, "android_id", "5f2c1d0e9a8b7c6d")
         plugin.onAttachedToEngine(binding)
+        stopService() // the app's own VPN is not running
     }
 
     @After fun detach() { plugin.onDetachedFromEngine(binding); stopService() }
