@@ -30,7 +30,6 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.async
-import kotlinx.coroutines.yield
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.junit.Assert.*
@@ -247,8 +246,8 @@ class TasksTest {
             { ResponseHolder(source).handle(null) },
         )
         for (run in runs) {
-            val job = async { run() }
-            repeat(4) { yield(); pending?.let { pending = null; it.resume("v") } }
+            val job = CoroutineScope(Dispatchers.Unconfined).async { run() }
+            repeat(4) { pending?.let { pending = null; it.resume("v") } }
             assertEquals("v", job.getCompleted())
         }
         assertEquals(2, client.processed)
