@@ -3,9 +3,8 @@ package config;
 import androidx.datastore.core.DataStore;
 import androidx.datastore.preferences.core.Preferences;
 import app.tasks.ConfigLoadContinuation;
-import kotlin.ResultKt;
+import app.tasks.SuspendStep;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlinx.coroutines.flow.FlowKt;
 
 /** Loads the current configuration: the first preferences snapshot of its store. */
@@ -25,20 +24,8 @@ public final class ConfigStore {
         } else {
             continuation = new ConfigLoadContinuation(this, completion);
         }
-        Object result = continuation.result;
-        switch (continuation.suspendLabel) {
-            case 0:
-                ResultKt.throwOnFailure(result);
-                continuation.suspendLabel = 1;
-                result = FlowKt.first(store.getData(), continuation);
-                if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) return result;
-                break;
-            case 1:
-                ResultKt.throwOnFailure(result);
-                break;
-            default:
-                throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
-        }
-        return result;
+        int label = continuation.suspendLabel;
+        continuation.suspendLabel = 1;
+        return SuspendStep.run(label, continuation.result, c -> FlowKt.first(store.getData(), c), continuation);
     }
 }

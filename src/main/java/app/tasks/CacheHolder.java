@@ -1,6 +1,5 @@
 package app.tasks;
 
-import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.jvm.functions.Function1;
@@ -23,21 +22,11 @@ public final class CacheHolder {
         } else {
             continuation = new CacheFetchContinuation(this, completion);
         }
-        Object result = continuation.result;
-        switch (continuation.suspendLabel) {
-            case 0:
-                ResultKt.throwOnFailure(result);
-                if (cached != null) return cached;
-                continuation.suspendLabel = 1;
-                result = source.invoke(continuation);
-                if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) return result;
-                break;
-            case 1:
-                ResultKt.throwOnFailure(result);
-                break;
-            default:
-                throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
-        }
+        int label = continuation.suspendLabel;
+        if (label == 0 && cached != null) return cached;
+        continuation.suspendLabel = 1;
+        Object result = SuspendStep.run(label, continuation.result, source, continuation);
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) return result;
         cached = result;
         return result;
     }
