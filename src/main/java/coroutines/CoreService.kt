@@ -24,8 +24,7 @@ class CoreService private constructor() {
 
     fun shutdown(continuation: Continuation<*>): Any? = callWith(continuation) {
         Core.shutdown()
-        ServiceStarter.state.value = RunState.STOP
-        VpnServiceState.markStopped()
+        stopped()
         Unit
     }
 
@@ -41,6 +40,11 @@ class CoreService private constructor() {
 
     private fun doStop() {
         Core.stop()
+        stopped()
+    }
+
+    /** After the core stopped or shut down: the service state and the own-VPN state say so. */
+    private fun stopped() {
         ServiceStarter.state.value = RunState.STOP
         VpnServiceState.markStopped()
     }
