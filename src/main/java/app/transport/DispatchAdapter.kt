@@ -407,8 +407,8 @@ class DispatchAdapter private constructor(@JvmField val `type`: Int, @JvmField v
           // Size counts the 10-byte header plus the sync-safe body size, so a body of 1000 gives a
           // tag of 1010 bytes.
           val tagSize = bodySize + 10
-          // Only the first tag is decoded; later tags are skipped with their bytes still counted
-          // in peekedId3Bytes.
+          // Only the first tag is decoded; later tags are skipped. Each tag's bytes, with the stray
+          // bytes searched before it, are counted in peekedId3Bytes.
           if (metadata == null) {
             val bytes = ByteArray(tagSize)
             System.arraycopy(buffer.data, tagStart, bytes, 0, 10)
@@ -417,7 +417,7 @@ class DispatchAdapter private constructor(@JvmField val `type`: Int, @JvmField v
           } else {
             input.advancePeekPosition(bodySize)
           }
-          peekedId3Bytes += tagSize
+          peekedId3Bytes += searched + tagSize
           break
         }
         // -1 means these four bytes are not a frame header, so the search moves one byte on, up to

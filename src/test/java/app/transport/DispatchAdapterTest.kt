@@ -239,6 +239,7 @@ class DispatchAdapterTest {
         }
         assertEquals("[TIT2hi] 33", peek(9, t, tag(0), byteArrayOf(-1, -5, -112, 100), t))
         assertEquals("[TIT2hi] 22", peek(1, t, byteArrayOf(7, 7), t))
+        assertEquals("[TIT2hi] 47", peek(9, byteArrayOf(7, 7), t, byteArrayOf(7), t))
     }
 
     @Test
