@@ -1,4 +1,4 @@
-// Stands in for the compiled coroutine blocks of class fc.b_2 (one class, several lambdas): kind 3 hands the connection's timeout to a waiting continuation; kind 5 is the callbackFlow block that listens to the service's core events.
+// Stands in for the compiled coroutine blocks of class fc.b_2 (one class, several lambdas): kind 3 hands the connection's timeout to a waiting continuation; kind 5 is the callbackFlow block that sends the core's state, then listens to its events.
 package fc
 
 import android.app.Service
@@ -21,7 +21,7 @@ fun b_2(
     if (continuation.isActive) continuation.resume(timeout)
 }
 
-/** Kind 5: sends each core event while collected (the service being the one it runs in); [onClose] runs when the collector leaves. */
+/** Kind 5: sends the core's current state ("started" or "stopped"), then each core event while collected (the service being the one it runs in); [onClose] runs when the collector leaves. */
 fun b_2(
     @Suppress("UNUSED_PARAMETER") kind: Int,
     onClose: bc.r_2,
@@ -29,7 +29,11 @@ fun b_2(
     @Suppress("UNUSED_PARAMETER") completion: Any?,
 ): suspend ProducerScope<String>.() -> Unit = {
     val listener: (String) -> Unit = { trySend(it) }
-    Core.addListener(listener)
+    // Under the core's lock, so no event falls between the state sent and the listener added.
+    synchronized(Core) {
+        Core.addListener(listener)
+        trySend(if (Core.started) "started" else "stopped")
+    }
     awaitClose {
         Core.removeListener(listener)
         onClose.invoke()

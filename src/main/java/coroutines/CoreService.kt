@@ -28,10 +28,11 @@ class CoreService private constructor() {
         Unit
     }
 
-    /** Whether the core is running. */
+    /** Whether the core's state could be read: true once the core has answered it. */
     fun fetchState(continuation: Continuation<*>): Any? = callWith(continuation) {
         yield()
-        Core.started
+        Core.state()
+        true
     }
 
     private fun doStart() {

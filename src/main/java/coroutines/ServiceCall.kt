@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeoutOrNull
 
-/** Waits up to [timeout] ms for the holder's first result; null when none came in time. */
+/** Waits up to [timeout] ms for the holder's first answer, as RemoteQuery does: its value, or null when it carried none or none came in time. */
 class ServiceCall(private val holder: v5.l_2, private val timeout: Long) : suspend (CoroutineScope) -> Any? {
-    override suspend fun invoke(scope: CoroutineScope): Any? = withTimeoutOrNull(timeout) { holder.e0.filterNotNull().first() }
+    override suspend fun invoke(scope: CoroutineScope): Any? = withTimeoutOrNull(timeout) { (holder.e0.filterNotNull().first() as jb.b_2).X }
 }

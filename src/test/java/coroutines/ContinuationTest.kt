@@ -22,12 +22,12 @@ class ContinuationTest {
         Core.addListener { events += it }
         val results = listOf(0, 8, 9, 1, 2, 3, 4, 5, 6, 7, 10).map { withTimeoutOrNull(3000, block(it)) }
         assertEquals(listOf("started", "stopped", "error: empty action", "started", "reloaded", "stopped", "shutdown"), events)
-        assertEquals(listOf(Unit, "running", true, Unit, Unit, Unit, Unit, Unit, Unit, Unit, false), results)
+        assertEquals(listOf(Unit, "running", true, Unit, Unit, Unit, Unit, Unit, Unit, Unit, true), results)
         assertEquals("core is not running", runCatching { withTimeoutOrNull(3000, block(4)) }.exceptionOrNull()?.message)
         // no dispatcher: fetchState's yield does not suspend and the value comes back at once
         var now: Any? = null
         suspend { withTimeoutOrNull(3000, block(9)) }.startCoroutine(Continuation(EmptyCoroutineContext) { now = it.getOrThrow() })
-        assertEquals(false, now)
+        assertEquals(true, now)
     }
 
     @Test

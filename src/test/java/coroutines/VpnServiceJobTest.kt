@@ -1,47 +1,125 @@
 package coroutines
 
 import android.app.Notification
+import android.content.ComponentName
+import android.content.Intent
 import android.os.Build
+import android.os.Looper
 import android.service.quicksettings.Tile
+import app.tasks.ServiceBindTask
+import app.tasks.startService
+import appstate.ServiceConnectionHolder
 import com.follow.clash.TileService
 import com.follow.clash.core.Core
-import com.follow.clash.service.CommonService
+import com.follow.clash.service.VpnService
 import com.follow.clash.service.models.VpnOptions
-import core.VpnHost
 import events.ServiceEventSink
-import foreground.ForegroundHelper
 import kotlinx.coroutines.*
 import org.junit.Assert.*
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.util.ReflectionHelpers
+import starters.FirstServiceStarter
+import vpn.DelayReporter
 import vpn.VpnStates
 import kotlin.coroutines.resume
+
+/** With the core stopped, the host creates VpnService and answers bindService with its binder; the app binds it as ServiceBindTask does and gets the sink. */
+@Suppress("UNCHECKED_CAST")
+internal fun bindVpnService(): Pair<ServiceController<VpnService>, ServiceEventSink> {
+    Core.shutdown(); ServiceStarter.state.value = RunState.STOP; VpnServiceState.markStopped()
+    val app = RuntimeEnvironment.getApplication()
+    val intent = Intent(app, VpnService::class.java)
+    val service = Robolectric.buildService(VpnService::class.java, intent).create()
+    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, VpnService::class.java), service.get().onBind(intent))
+    val connection = ServiceConnectionHolder()
+    runBlocking { (ServiceBindTask(app, intent, connection, null) as suspend CoroutineScope.() -> Any?)(this) }
+    shadowOf(Looper.getMainLooper()).idle()
+    return service to connection.binder as ServiceEventSink
+}
 
 @Suppress("UNCHECKED_CAST")
 @RunWith(RobolectricTestRunner::class)
 class VpnServiceJobTest {
-    private fun holder(value: Any?, message: String?) = v5.l_2().apply { e0.value = jb.b_2(value, message) }
-
     private fun failure(block: suspend () -> Any?) =
         runBlocking { runCatching { block() }.exceptionOrNull()?.message }
 
-    @After
-    fun stop() { Core.shutdown(); VpnServiceState.markStopped() }
+    private fun start(sink: ServiceEventSink, options: VpnOptions, timeout: Long) =
+        runBlocking { withContext(Dispatchers.IO, startService(sink, options, timeout)) }
+
+    private fun reportedDelay() = runBlocking { CompletableDeferred<Long>().also { r -> vpnServiceJob(3, DelayReporter { r.complete(it) }) }.await() }
+
+    private fun <T> eventually(want: T, value: () -> T): T = runBlocking { withTimeoutOrNull(3000) { while (value() != want) delay(10) }; value() }
 
     @Test
-    fun job0WaitsForTheConnectionTimeout() = runBlocking {
-        ServiceStarter.timeout = 1200
-        VpnTimeouts.reset()
-        val waiting = async { suspendCancellableCoroutine<Long> { c -> launch { vpnServiceJob(0, c) } } }
-        yield()
-        vpnEnabledHandler(VpnTimeouts.connection(), true, VpnOptions())
-        assertEquals(1200L, waiting.await())
+    fun startThroughTheServiceReportsItsDelay() {
+        val (service, sink) = bindVpnService()
+        val options = VpnOptions(port = 7891)
+        start(sink, options, 1200)
+        val delay = reportedDelay()
+        assertTrue(delay >= 0)
+        assertEquals(delay, runBlocking { waitForStartResult(VpnStates.scope!!, 1) })
+        assertEquals(listOf(true, options, 1200L, VpnStatus.START), listOf(Core.started, Core.options, runBlocking { VpnTimeouts.connection().await() }, VpnServiceState.state.a()))
+        // Running already: no second start; a zero timeout reports no delay and the start takes the default.
+        val starts = ServiceStarter.starts
+        start(sink, VpnOptions(), 0)
+        assertEquals(-1L, reportedDelay())
+        runBlocking { waitForStartResult(VpnStates.scope!!, 1) }
+        assertEquals(listOf(starts, VpnTimeouts.DEFAULT_TIMEOUT), listOf(ServiceStarter.starts, runBlocking { VpnTimeouts.connection().await() }))
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 28)
+        try { start(sink, options, 1200); assertEquals(-1L, reportedDelay()) }
+        finally { ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35) }
+        service.destroy()
+    }
+
+    @Test
+    fun disabledStartFails() {
+        val (service, sink) = bindVpnService()
+        start(sink, VpnOptions(enable = false), 3000)
+        assertEquals(-1L, reportedDelay())
+        assertEquals("Timed out immediately", failure { waitForStartResult(VpnStates.scope!!, 1) })
+        assertFalse(Core.started)
+        service.destroy()
+    }
+
+    @Test
+    fun tileFollowsTheRunStateWhileListening() {
+        val tile = Robolectric.buildService(TileService::class.java).create().get()
+        val (service, sink) = bindVpnService()
+        tile.onStartListening()
+        assertEquals(Tile.STATE_INACTIVE, eventually(Tile.STATE_INACTIVE) { tile.state })
+        start(sink, VpnOptions(), 3000)
+        reportedDelay()
+        assertEquals(Tile.STATE_ACTIVE, eventually(Tile.STATE_ACTIVE) { tile.state })
+        tile.onStopListening()
+        runBlocking { withTimeoutOrNull(3000, DispatchContinuation(2, null, 1) as suspend CoroutineScope.() -> Any?) }
+        assertEquals(Tile.STATE_ACTIVE, eventually(Tile.STATE_INACTIVE) { tile.state })
+        service.destroy()
+    }
+
+    @Test
+    fun notificationFollowsTheCoreUntilTheServiceIsDestroyed() {
+        val (service, sink) = bindVpnService()
+        val text = { shadowOf(service.get()).lastForegroundNotification?.extras?.getString(Notification.EXTRA_TEXT) }
+        assertEquals("Disconnected", eventually("Disconnected", text))
+        start(sink, VpnOptions(), 3000)
+        reportedDelay()
+        assertEquals("Connected", eventually("Connected", text))
+        Core.push("up 1kB")
+        assertEquals("Connected · up 1kB", eventually("Connected · up 1kB", text))
+        service.destroy()
+        Core.stop()
+        val helper = (service.get().starters.starters[0] as FirstServiceStarter).foreground
+        assertEquals("Connected · up 1kB", eventually("Disconnected") { helper.text })
+    }
+
+    @Test
+    fun job0ResumesWithMinusOneOnlyWhileWaiting() = runBlocking {
         VpnTimeouts.reset().cancel()
         assertEquals(-1L, suspendCancellableCoroutine<Long> { c -> launch { vpnServiceJob(0, c) } })
         // already resumed: the failure must not resume it again
@@ -59,61 +137,9 @@ class VpnServiceJobTest {
         ServiceStarter.mutex.unlock()
         calls.joinAll()
         assertEquals(before + 1, ServiceStarter.starts)
-        assertEquals(RuntimeEnvironment.getApplication().packageName, Core.options)
+        assertEquals(VpnStates.options, Core.options)
         assertEquals(RunState.START, ServiceStarter.state.value)
         assertEquals(VpnStatus.START, VpnServiceState.state.a())
-    }
-
-    @Test
-    fun job2TileFollowsTheState() = runBlocking {
-        Core.shutdown()
-        val tile = Robolectric.buildService(TileService::class.java).create().get()
-        val job = launch { vpnServiceJob(2, tile) }
-        yield()
-        assertEquals(Tile.STATE_INACTIVE, tile.state)
-        vpnServiceJob(1, null)
-        yield()
-        assertEquals(Tile.STATE_ACTIVE, tile.state)
-        withTimeoutOrNull(3000, DispatchContinuation(2, null, 1) as suspend CoroutineScope.() -> Any?)
-        yield()
-        assertEquals(Tile.STATE_INACTIVE, tile.state)
-        job.cancel()
-    }
-
-    @Test
-    fun job3ReportsTheStartDelay() = runBlocking {
-        val reports = mutableListOf<Long>()
-        ServiceLauncher.launch(ServiceLaunchRequest(ServiceEventSink(), VpnOptions(), 3000))
-        VpnStates.scope!!.pending.value = holder(250L, null) to null
-        vpnServiceJob(3, vpn.DelayReporter { reports += it })
-        ServiceLauncher.launch(ServiceLaunchRequest(ServiceEventSink(), VpnOptions(enable = false), 3000))
-        vpnServiceJob(3, vpn.DelayReporter { reports += it })
-        ServiceLauncher.launch(ServiceLaunchRequest(ServiceEventSink(), VpnOptions(), 0))
-        vpnServiceJob(3, vpn.DelayReporter { reports += it })
-        ServiceLauncher.launch(ServiceLaunchRequest(ServiceEventSink(), VpnOptions(), 3000))
-        VpnStates.scope!!.pending.value = null to "refused"
-        vpnServiceJob(3, vpn.DelayReporter { reports += it })
-        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 28)
-        VpnStates.scope!!.pending.value = holder(250L, null) to null
-        try { vpnServiceJob(3, vpn.DelayReporter { reports += it }) }
-        finally { ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35) }
-        assertEquals(listOf(250L, -1L, -1L, -1L, -1L), reports)
-    }
-
-    @Test
-    fun job4NotificationFollowsEvents() = runBlocking {
-        Core.shutdown()
-        val service = Robolectric.buildService(CommonService::class.java).create().get()
-        val job = launch { vpnServiceJob(4, ForegroundHelper(service)) }
-        repeat(3) { yield() }
-        Core.start("x")
-        repeat(3) { yield() }
-        val text = { shadowOf(service).lastForegroundNotification?.extras?.getString(Notification.EXTRA_TEXT) }
-        assertEquals("Connected", text())
-        Core.stop()
-        repeat(3) { yield() }
-        assertEquals("Disconnected", text())
-        job.cancel()
     }
 
     @Test
@@ -125,17 +151,5 @@ class VpnServiceJobTest {
         val on = CompletableDeferred<Long>()
         vpnEnabledHandler(on, true, VpnOptions())
         assertEquals(listOf(0L, VpnTimeouts.DEFAULT_TIMEOUT), listOf(off.await(), on.await()))
-    }
-
-    @Test
-    fun waitForStartResultPassesTheValueOn() {
-        val host = VpnHost()
-        host.pending.value = holder(42L, "late") to "refused"
-        assertEquals(42L, runBlocking { waitForStartResult(host, 1) })
-        host.pending.value = holder(null, "no answer") to "refused"
-        assertEquals("refused", failure { waitForStartResult(host, 1) })
-        assertEquals("no answer", failure { waitForStartResult(host, 3) })
-        host.pending.value = null to "not started"
-        assertEquals("not started", failure { waitForStartResult(host, 1) })
     }
 }

@@ -1,5 +1,6 @@
 package app.tasks
 
+import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.ContentProvider
@@ -18,11 +19,10 @@ import com.follow.clash.service.CommonService
 import com.follow.clash.service.VpnService
 import com.follow.clash.service.models.NotificationParams
 import com.follow.clash.service.models.VpnOptions
-import coroutines.ServiceCommandHandler
-import coroutines.ServiceLaunchRequest
+import com.follow.clash.core.Core
+import coroutines.bindVpnService
 import datastore.PreferenceKey
 import datastore.editPreferences
-import events.ServiceEventSink
 import imaging.ResultCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -94,15 +94,13 @@ class TasksTest {
     }
 
     @Test
-    fun job3SendsCommandAndNotification() = runBlocking {
-        val sink = ServiceEventSink()
-        val holder = v5.l_2().apply { e0.value = jb.b_2(sink, "none") }
-        val config = scope.ConfigHolder(mapOf("mode" to "rule"))
-        assertEquals(Unit, SuspendWorker(holder, config, 3).invoke(null))
-        assertSame(config, (sink.commands.single() as ServiceCommandHandler).config)
-        val params = NotificationParams("CoreX", "Stop")
-        SuspendWorker(holder, params, 4).invoke(null)
-        assertSame(params, sink.notification)
+    fun job3SendsCommandAndNotification() {
+        val (service, sink) = bindVpnService()
+        scoped<Any>(MultiTaskContinuation(2, sink, scope.ConfigHolder(mapOf("mode" to "rule")), null))
+        assertEquals(mapOf("mode" to "rule"), Core.config)
+        scoped<Any>(MultiTaskContinuation(3, sink, NotificationParams("CoreX", "Stop"), null))
+        assertEquals("CoreX", shadowOf(service.get()).lastForegroundNotification!!.extras.getString(Notification.EXTRA_TITLE))
+        service.destroy()
     }
 
     @Test
@@ -179,7 +177,7 @@ class TasksTest {
             s.editPreferences(ServiceBindTask(PreferenceKey<String>("name"), "core", null) as suspend (datastore.PreferenceEditor) -> Unit)
             assertEquals("core", s.data.first()[stringPreferencesKey("name")])
         }
-        val sink = ServiceEventSink()
+        val (service, sink) = bindVpnService()
         val target = object : functions.CallbackTarget {}
         scoped<Any>(ServiceBindTask(sink, null, target, hashMapOf("a" to 1)))
         assertSame(target, sink.registration!!.target)
@@ -189,6 +187,7 @@ class TasksTest {
         assertTrue(bind(Intent(app, CommonService::class.java)))
         shadowOf(app).declareActionUnbindable("unbindable")
         assertFalse(bind(Intent("unbindable").setClass(app, CommonService::class.java)))
+        service.destroy()
     }
 
     @Test
@@ -222,16 +221,14 @@ class TasksTest {
     fun job12ServiceStartTask() {
         runBlocking { storeLong("started", PreferenceHolder(app), 42L)(this) }
         assertEquals(42L, runBlocking { app.dataStore.data.first()[longPreferencesKey("started")] })
-        val host = core.VpnHost()
-        host.pending.value = Pair(v5.l_2().apply { e0.value = "ready" }, null)
-        assertEquals("ready", runBlocking { awaitResult(host, 1000)(this) })
-        host.pending.value = Pair(null, "no core")
-        assertEquals("no core", assertThrows(Exception::class.java) { runBlocking { awaitResult(host, 1000)(this) } }.message)
-        val sink = ServiceEventSink()
+        val (service, sink) = bindVpnService()
         val options = VpnOptions(port = 7891)
-        runBlocking { startService(sink, options, 500)(this) }
-        assertSame(options, (sink.commands.single() as ServiceLaunchRequest).options)
-        assertSame(options, vpn.VpnStates.options)
+        scoped<Any?>(startService(sink, options, 3000))
+        assertTrue(scoped<Long>(awaitResult(vpn.VpnStates.scope!!, 3000)) >= 0)
+        assertSame(options, Core.options)
+        scoped<Any?>(startService(sink, VpnOptions(enable = false), 3000))
+        assertEquals("Timed out immediately", assertThrows(Exception::class.java) { scoped<Any>(awaitResult(vpn.VpnStates.scope!!, 3000)) }.message)
+        service.destroy()
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stands in for the proxy core the app loads natively (com.follow.clash.core.Core over libclash): keeps real state (started, options, config reloads, actions) and pushes its events to listeners.
+// Stands in for the proxy core the app loads natively: keeps real state (started, options, the config it was last given, reloads, actions) and pushes its events to listeners.
 package com.follow.clash.core
 
 import java.util.concurrent.CopyOnWriteArrayList
@@ -6,7 +6,9 @@ import java.util.concurrent.CopyOnWriteArrayList
 object Core {
     @Volatile @JvmStatic var started: Boolean = false
         private set
-    @Volatile @JvmStatic var options: String? = null
+    @Volatile @JvmStatic var options: Any? = null
+        private set
+    @Volatile @JvmStatic var config: Map<String, Any?>? = null
         private set
     @Volatile @JvmStatic var reloads: Int = 0
         private set
@@ -19,7 +21,7 @@ object Core {
     private fun event(name: String) = listeners.forEach { it(name) }
 
     /** Starts the core with its options; a second start while running changes nothing. */
-    @JvmStatic @Synchronized fun start(options: String?): Boolean {
+    @JvmStatic @Synchronized fun start(options: Any?): Boolean {
         if (started) return false
         this.options = options; started = true; shutDown = false; event("started")
         return true
@@ -30,6 +32,9 @@ object Core {
         started = false; event("stopped")
         return true
     }
+
+    /** Keeps [config] as the one the core runs with. */
+    @JvmStatic fun configure(config: Map<String, Any?>) { this.config = config }
 
     /** Reloads the config; a stopped core refuses. */
     @JvmStatic @Synchronized fun reload(): Boolean {

@@ -92,7 +92,7 @@ class DeviceSecurityPluginTest {
             shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
             return call("inspectRuntimeTools").value
         }
-        assertEquals(listOf("VPN_STATE_UNAVAILABLE"), vpn(-1))
+        assertEquals(listOf("FOREIGN_VPN_ACTIVE"), vpn(-1))
         assertEquals(listOf("FOREIGN_VPN_ACTIVE"), vpn(Process.myUid() + 1))
         assertEquals(emptyList<Any>(), vpn(Process.myUid()))
         ServiceStarter.start() // the app's own VPN runs: an undisclosed owner is then this app

@@ -10,8 +10,6 @@ import android.os.Looper
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import com.follow.clash.service.models.NotificationParams
-import coroutines.ServiceCommandHandler
-import events.ServiceEventSink
 import java.io.File
 import java.io.IOException
 import kotlinx.coroutines.*
@@ -86,7 +84,7 @@ class SuspendWorkerTest {
     }
 
     @Test fun kinds3And4HandTheHoldersFirstResultOn() = runBlocking {
-        val sink = ServiceEventSink()
+        val (service, sink) = coroutines.bindVpnService()
         val holder = v5.l_2()
         val cfg = scope.ConfigHolder(mapOf("a" to 1))
         val params = NotificationParams("t")
@@ -95,8 +93,9 @@ class SuspendWorkerTest {
         holder.e0.value = jb.b_2(sink, "none")
         w.await()
         SuspendWorker(holder, params, 4).invoke(null)
-        assertSame(cfg, (sink.commands.single() as ServiceCommandHandler).config)
-        assertSame(params, sink.notification)
+        assertSame(cfg.config, com.follow.clash.core.Core.config)
+        assertEquals("t", shadowOf(service.get()).lastForegroundNotification!!.extras.getString(android.app.Notification.EXTRA_TITLE))
+        service.destroy()
         holder.e0.value = jb.b_2(null, "no service")
         assertEquals("no service", fails { SuspendWorker(holder, cfg, 3).invoke(null) }?.message)
         assertEquals("no service", fails { SuspendWorker(holder, params, 4).invoke(null) }?.message)

@@ -2,22 +2,31 @@ package com.follow.clash.service
 
 import android.app.Service
 import android.content.Intent
-import android.os.Binder
 import android.os.IBinder
 import app.tasks.MultiTaskContinuation
+import events.ServiceEventSink
 import kotlinx.coroutines.runBlocking
+import starters.FirstServiceStarter
 import starters.ServiceStartList
 
 /** The app's plain proxy service (no tun device). */
 class CommonService : Service() {
     /** The starters run at creation (MultiTaskContinuation task 6), in order. */
     @JvmField val starters = ServiceStartList()
+    /** What binding hands the app: its commands, notifications and registration act on this service. */
+    lateinit var sink: ServiceEventSink
 
     @Suppress("UNCHECKED_CAST")
     override fun onCreate() {
         super.onCreate()
         runBlocking { (MultiTaskContinuation(this@CommonService, null, 6) as suspend (ServiceStartList) -> Unit)(starters) }
+        sink = ServiceEventSink(this, (starters.starters[0] as FirstServiceStarter).foreground)
     }
 
-    override fun onBind(intent: Intent?): IBinder = Binder()
+    override fun onBind(intent: Intent?): IBinder = sink
+
+    override fun onDestroy() {
+        (starters.starters[0] as FirstServiceStarter).stop()
+        super.onDestroy()
+    }
 }
