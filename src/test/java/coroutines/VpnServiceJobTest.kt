@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.util.ReflectionHelpers
-import starters.FirstServiceStarter
 import vpn.DelayReporter
 import vpn.VpnStates
 import kotlin.coroutines.resume
@@ -114,7 +113,7 @@ class VpnServiceJobTest {
         assertEquals("Connected · up 1kB", eventually("Connected · up 1kB", text))
         service.destroy()
         Core.stop()
-        val helper = (service.get().starters.starters[0] as FirstServiceStarter).foreground
+        val helper = service.get().starters.first.foreground
         assertEquals("Connected · up 1kB", eventually("Disconnected") { helper.text })
     }
 

@@ -30,7 +30,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import starters.FirstServiceStarter
 import vpn.DelayReporter
 import vpn.VpnStates
 
@@ -72,7 +71,7 @@ class VpnExample {
         result.exceptionOrNull()?.let { println("error -> ${it.message}") }
         result.getOrNull()?.let { println("result -> $it ms") }
         // The tile and the notification follow the core on the app's scope.
-        val foreground = (controller.get().starters.starters[0] as FirstServiceStarter).foreground
+        val foreground = controller.get().starters.first.foreground
         val settled = { (tile.state == Tile.STATE_ACTIVE) == Core.started && foreground.text == if (Core.started) "Connected" else "Disconnected" }
         runBlocking { withTimeoutOrNull(3000) { while (!settled()) delay(10) } }
         println("core -> ${Core.state()}, options ${Core.options}, config ${Core.config}")

@@ -6,7 +6,6 @@ import android.os.IBinder
 import app.tasks.MultiTaskContinuation
 import events.ServiceEventSink
 import kotlinx.coroutines.runBlocking
-import starters.FirstServiceStarter
 import starters.ServiceStartList
 
 /** The app's plain proxy service (no tun device). */
@@ -20,13 +19,13 @@ class CommonService : Service() {
     override fun onCreate() {
         super.onCreate()
         runBlocking { (MultiTaskContinuation(this@CommonService, null, 6) as suspend (ServiceStartList) -> Unit)(starters) }
-        sink = ServiceEventSink(this, (starters.starters[0] as FirstServiceStarter).foreground)
+        sink = ServiceEventSink(this, starters.first.foreground)
     }
 
     override fun onBind(intent: Intent?): IBinder = sink
 
     override fun onDestroy() {
-        (starters.starters[0] as FirstServiceStarter).stop()
+        starters.first.stop()
         super.onDestroy()
     }
 }

@@ -5,7 +5,6 @@ import android.os.IBinder
 import app.tasks.MultiTaskContinuation
 import events.ServiceEventSink
 import kotlinx.coroutines.runBlocking
-import starters.FirstServiceStarter
 import starters.ServiceStartList
 
 /** The app's VPN service. */
@@ -19,13 +18,13 @@ class VpnService : android.net.VpnService() {
     override fun onCreate() {
         super.onCreate()
         runBlocking { (MultiTaskContinuation(this@VpnService, null, 7) as suspend (ServiceStartList) -> Unit)(starters) }
-        sink = ServiceEventSink(this, (starters.starters[0] as FirstServiceStarter).foreground)
+        sink = ServiceEventSink(this, starters.first.foreground)
     }
 
     override fun onBind(intent: Intent?): IBinder = sink
 
     override fun onDestroy() {
-        (starters.starters[0] as FirstServiceStarter).stop()
+        starters.first.stop()
         super.onDestroy()
     }
 }
