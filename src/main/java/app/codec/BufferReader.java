@@ -425,7 +425,7 @@ public final class BufferReader implements SampleStream, ProbeFailure {
         ScratchBuffer scratch = (ScratchBuffer) this.source;
         int i = 0;
         input.peekFully(scratch.data, 0, 1, false);
-        int value = scratch.data[0] & 255;
+        long value = scratch.data[0] & 255;
         // A zero first byte has no marker bit, so no length can be found; Long.MIN_VALUE is
         // returned and position is left unchanged.
         if (value != 0) {

@@ -42,15 +42,16 @@ class BufferReaderTest {
     }
 
     @Test fun varint64FromExtractorInput() {
-        val data = byteArrayOf(0x40, 2, 0x81.toByte(), 0x20, 1, 0, 0)
+        val data = byteArrayOf(0x40, 2, 0x81.toByte(), 0x20, 1, 0, 9, 1, 2, 3, 4, 0)
         var p = 0
         val input = ExtractorInput { t, o, l, _ -> System.arraycopy(data, p, t, o, l); p += l; true }
         val r = BufferReader(7, 0)
         assertEquals(2L, r.readVarint64(input))
         assertEquals(1L, r.readVarint64(input))
         assertEquals(256L, r.readVarint64(input))
+        assertEquals(0x0101020304L, r.readVarint64(input))
         assertEquals(Long.MIN_VALUE, r.readVarint64(input))
-        assertEquals(6, r.position)
+        assertEquals(11, r.position)
     }
 
     @Test fun longList() {
