@@ -277,6 +277,7 @@ class DispatchAdapter private constructor(@JvmField val `type`: Int, @JvmField v
               Logger.warn("CameraPresencePrvdr", "Failed to rollback listener: " + listener, e2)
             }
           }
+          provider.currentCameras = previous
           // Removed cameras are re-added and added ones removed to reverse the presence callbacks
           // already issued.
           for (camera in removed) {
