@@ -17,9 +17,7 @@ object ServiceStarter {
     @JvmField val state = MutableStateFlow(RunState.STOP)
     @JvmField @Volatile var context: AppContext? = null
     /** The start timeout in ms that VpnTimeouts.compute takes (0 means the default): the one VpnStates keeps. */
-    var timeout: Long
-        get() = VpnStates.timeout
-        set(value) { VpnStates.timeout = value }
+    val timeout: Long get() = VpnStates.timeout
     /** How many times start really started the core. */
     @JvmField @Volatile var starts: Int = 0
 

@@ -143,7 +143,7 @@ class VpnServiceJobTest {
 
     @Test
     fun enabledHandlerCompletesOnce() = runBlocking {
-        ServiceStarter.timeout = 0
+        VpnStates.timeout = 0
         val off = CompletableDeferred<Long>()
         vpnEnabledHandler(off, false, VpnOptions())
         vpnEnabledHandler(off, true, VpnOptions())
