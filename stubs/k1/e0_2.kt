@@ -5,13 +5,13 @@ import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.Preferences
 import app.service.coroutines.SuspendWorker
-import app.transport.u1_2
 import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -69,16 +69,16 @@ class InMemoryCache {
 
 /** DataStore's SimpleActor: Y its scope, b0 its queue, c0 the count of queued messages. */
 class SimpleActor(@JvmField val Y: CoroutineScope, private val store: e0_2) {
-    @JvmField val b0 = dc.e_2()
+    @JvmField val b0 = Channel<Any?>(Channel.UNLIMITED)
 
-    @JvmField val c0 = u1_2(AtomicInteger(0), 0)
+    @JvmField val c0 = AtomicInteger(0)
 
     // As DataStore's SimpleActor: when the store's scope ends, its queue closes with the scope's cause.
-    init { Y.coroutineContext[kotlinx.coroutines.Job]?.invokeOnCompletion { b0.ch.close(it) } }
+    init { Y.coroutineContext[kotlinx.coroutines.Job]?.invokeOnCompletion { b0.close(it) } }
 
     suspend fun consume() {
         do {
-            store.handle(b0.ch.receive() as q0_2)
-        } while ((c0.Y as AtomicInteger).decrementAndGet() != 0)
+            store.handle(b0.receive() as q0_2)
+        } while (c0.decrementAndGet() != 0)
     }
 }

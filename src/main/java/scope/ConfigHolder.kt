@@ -1,4 +1,4 @@
 package scope
 
-/** The configuration a service command carries; SuspendWorker kind 3 hands it on as the start result's handler (bc.h_2). */
-class ConfigHolder(@JvmField val config: Map<String, Any?> = emptyMap()) : bc.h_2
+/** The configuration a service command carries; SuspendWorker kind 3 hands it on with the start result (MultiTaskContinuation task 2). */
+class ConfigHolder(@JvmField val config: Map<String, Any?> = emptyMap())

@@ -1,31 +1,37 @@
 package app.service.coroutines
 
 import app.transport.j0_2
-import app.transport.u1_2
 import android.app.Activity
 import android.content.Context
 import android.content.IntentFilter
 import android.net.Uri
 import android.os.Build
-import bc.g0_2
-import bc.v_2
-import bc.x_2
-import bc.z_2
+import app.tasks.MultiTaskContinuation
 import com.follow.clash.service.models.NotificationParams
-import ec.a0_2
 import ec.c0_2
-import app.service.coroutines.c_2
-import app.service.coroutines.d_2
-import g7.e3_2
 import g7.f3_2
-import java.util.concurrent.atomic.AtomicInteger
 import k1.e0_2
 import k1.p0_2
 import k1.q0_2
 import k1.r0_2
 import k1.y0_2
 import k1.z0
+import kotlin.coroutines.ContinuationInterceptor
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.ClosedSendChannelException
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import n.h1_2
+import scope.ConfigHolder
 
 /**
  * Several suspending blocks sharing one class; [kind] selects which one runs.
@@ -54,9 +60,9 @@ class SuspendWorker private constructor(
      * Kinds 3, 4, 6 and 7 ignore the receiver; the others cast it and fail on a mismatched type.
      */
     override suspend fun invoke(receiver: Any?): Any? = when (kind) {
-        0 -> collectProduced(receiver as v_2)
-        1 -> emitData(receiver as ec.g_2)
-        2 -> update(receiver as v_2)
+        0 -> collectProduced(receiver as CoroutineScope)
+        1 -> emitData(receiver as FlowCollector<Any?>)
+        2 -> update(receiver as CoroutineScope)
         3 -> awaitHandler()
         4 -> awaitNotification()
         5 -> listenBroadcasts(receiver as dc.s_2)
@@ -66,28 +72,28 @@ class SuspendWorker private constructor(
     }
 
     // Produces the flow into a channel and forwards every element to the collector.
-    private suspend fun collectProduced(scope: v_2): Any? {
-        val collector = first as ec.g_2
+    private suspend fun collectProduced(scope: CoroutineScope): Any? {
+        val collector = first as FlowCollector<Any?>
         val flow = second as d_2
         val capacity = if (flow.Y == -3) -2 else flow.Y
-        val channel = e3_2.a(capacity, flow.Z, 4)
-        val combined = z_2.f(scope.g(), flow.X, true)
-        val dispatcher = g0_2.a
-        val context = if (combined != dispatcher && combined.q(mb.d_2.X) == null) combined.j(dispatcher) else combined
+        val channel = Channel<Any?>(capacity, flow.Z)
+        val combined = scope.coroutineContext + flow.X
+        val dispatcher = Dispatchers.Default
+        val context = if (combined != dispatcher && combined[ContinuationInterceptor] == null) combined + dispatcher else combined
         val producer = dc.s_2(context, channel)
-        producer.b0(x_2.ATOMIC, producer, c_2(flow, null, 0))
-        a0_2.d(collector, producer, true)
+        producer.b0(CoroutineStart.ATOMIC, producer, c_2(flow, null, 0))
+        collector.emitAll(producer.ch)
         return Unit
     }
 
     // Emits the current stored value, then every later update.
-    private suspend fun emitData(collector: ec.g_2): Any? {
+    private suspend fun emitData(collector: FlowCollector<Any?>): Any? {
         val store = second as e0_2
-        val state = z_2.t(store.Z.g(), k1.m_2(store, null, 2)) as y0_2
+        val state = withContext(store.Z.coroutineContext, k1.m_2(store, null, 2) as suspend CoroutineScope.() -> Any?) as y0_2
         when (state) {
-            is k1.c_2 -> collector.h(state.b)
+            is k1.c_2 -> collector.emit(state.b)
             is z0 -> {
-                r1.a_2.e("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
+                error("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
                 return null
             }
             is r0_2 -> throw state.b
@@ -97,11 +103,11 @@ class SuspendWorker private constructor(
             j0_2(
                 j8.g0_2(
                     j8.g0_2(
-                        j8.g0_2(k1.m_2(store, null, 0), store.f0.Y as ec.z_2),
+                        j8.g0_2(k1.m_2(store, null, 0), store.f0.Y as StateFlow<Any?>),
                         k1.n_2(2, null),
                         22,
                     ),
-                    bb.i_2(state, null, 1),
+                    MultiTaskContinuation(state, null, 1),
                     21,
                 ),
                 28,
@@ -118,37 +124,37 @@ class SuspendWorker private constructor(
     }
 
     // Queues an update message for the store and waits for its result.
-    private suspend fun update(scope: v_2): Any? {
+    private suspend fun update(scope: CoroutineScope): Any? {
         val store = first as e0_2
-        val ack = z_2.a()
-        val message = q0_2(second as ub.p_2, ack, store.f0.g(), scope.g())
+        val ack = CompletableDeferred<Any?>()
+        val message = q0_2(second as ub.p_2, ack, store.f0.g(), scope.coroutineContext)
         val actor = store.j0
-        val sent = (actor.b0 as dc.e_2).p(message)
+        val sent = actor.b0.trySend(message)
         // A closed channel rethrows its close cause, or a normal-close exception when there is
         // none.
-        if (sent is dc.j_2) {
-            throw sent.a ?: dc.o_2("Channel was closed normally")
+        if (sent.isClosed) {
+            throw sent.exceptionOrNull() ?: ClosedSendChannelException("Channel was closed normally")
         }
         // Any other failed send stops here with null and the message is never queued.
-        if (sent is dc.k) {
-            r1.a_2.e("Check failed.")
+        if (sent.isFailure) {
+            error("Check failed.")
             return null
         }
         // Only the caller that moves the counter from zero launches the consumer coroutine; every
         // later message relies on that one already running.
-        if (((actor.c0 as u1_2).Y as AtomicInteger).getAndIncrement() == 0) {
-            z_2.l(actor.Y as v_2, null, c_2(actor, null, 6), 3)
+        if (actor.c0.getAndIncrement() == 0) {
+            actor.Y.launch(block = c_2(actor, null, 6) as suspend CoroutineScope.() -> Unit)
         }
         // Suspends until the queued update completes the ack, and returns its result.
-        return ack.Z()
+        return ack.await()
     }
 
     private suspend fun awaitHandler(): Any? {
         val holder = first as v5.l_2
-        val response = a0_2.e(u1_2(holder.e0, 10)) as jb.b_2
+        val response = holder.e0.filterNotNull().first() as jb.b_2
         val value = response.X
         if (value != null) {
-            val out = z_2.t(g0_2.a, bb.i_2(2, value, second as bc.h_2, null))
+            val out = withContext(Dispatchers.Default, MultiTaskContinuation(2, value, second as ConfigHolder, null) as suspend CoroutineScope.() -> Any?)
             if (out != null) {
                 return out
             }
@@ -160,10 +166,10 @@ class SuspendWorker private constructor(
 
     private suspend fun awaitNotification(): Any? {
         val holder = first as v5.l_2
-        val response = a0_2.e(u1_2(holder.e0, 10)) as jb.b_2
+        val response = holder.e0.filterNotNull().first() as jb.b_2
         val value = response.X
         if (value != null) {
-            val out = z_2.t(g0_2.a, bb.i_2(3, value, second as NotificationParams, null))
+            val out = withContext(Dispatchers.Default, MultiTaskContinuation(3, value, second as NotificationParams, null) as suspend CoroutineScope.() -> Any?)
             if (out != null) {
                 return out
             }
@@ -193,7 +199,7 @@ class SuspendWorker private constructor(
     private suspend fun readProfile(): Any? {
         val result = extra as ta.o_2
         try {
-            val bytes = z_2.t(ic.e_2.Z, bb.i_2(first as Activity, second as Uri, null, 4))
+            val bytes = withContext(Dispatchers.IO, MultiTaskContinuation(first as Activity, second as Uri, null, 4) as suspend CoroutineScope.() -> Any?)
             result.b(bytes as ByteArray)
         } catch (e: Exception) {
             result.d("CX_FILE_INVALID", "Cannot read this profile", null)

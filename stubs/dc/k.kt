@@ -1,4 +1,0 @@
-// Stands in for kotlinx.coroutines' ChannelResult.Failed.
-package dc
-
-open class k

@@ -1,4 +1,0 @@
-// Stands in for kotlinx.coroutines' ClosedSendChannelException: it is the real one.
-package dc
-
-typealias o_2 = kotlinx.coroutines.channels.ClosedSendChannelException
