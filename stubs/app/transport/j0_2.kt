@@ -6,5 +6,5 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class j0_2(private val upstream: Flow<Any?>, private val kind: Int) : Flow<Any?> {
     override suspend fun collect(collector: FlowCollector<Any?>) =
-        upstream.collect { collector.emit((it as versions.VersionInfoSubtype).b) }
+        upstream.collect { collector.emit((it as datastore.Data).value) }
 }

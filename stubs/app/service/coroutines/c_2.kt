@@ -4,6 +4,6 @@ package app.service.coroutines
 class c_2(private val target: Any?, private val unused: Any?, private val kind: Int) : suspend (Any?) -> Any? {
     override suspend fun invoke(receiver: Any?): Any? = when (kind) {
         0 -> (target as d_2).block(receiver)
-        else -> (target as k1.SimpleActor).consume()
+        else -> (target as datastore.SimpleActor).consume()
     }
 }

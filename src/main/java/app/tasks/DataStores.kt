@@ -8,11 +8,11 @@ import java.util.concurrent.ConcurrentHashMap
 
 private val stores = ConcurrentHashMap<String, DataStore<Preferences>>()
 
-/** The app's preference store (DataStore's single-process store k1.e0_2), one per file (DataStore allows only one instance per file). */
+/** The app's preference store (DataStore's single-process store DataStoreImpl), one per file (DataStore allows only one instance per file). */
 val Context.dataStore: DataStore<Preferences>
     get() {
         val file = File(applicationContext?.filesDir ?: filesDir, "datastore/settings.preferences_pb")
         return stores.computeIfAbsent(file.absolutePath) {
-            k1.e0_2({ file })
+            datastore.DataStoreImpl({ file })
         }
     }

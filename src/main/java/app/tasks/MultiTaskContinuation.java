@@ -28,8 +28,8 @@ import scope.ConfigHolder;
 import kotlinx.coroutines.CoroutineScope;
 import coroutines.ServiceCommandHandler;
 import kotlin.Unit;
-import versions.VersionInfo;
-import versions.VersionInfoSubtype;
+import datastore.Data;
+import datastore.State;
 import kotlin.coroutines.Continuation;
 import datastore.PreferenceEditor;
 import datastore.PreferenceKey;
@@ -77,7 +77,7 @@ public final class MultiTaskContinuation extends SuspendLambda implements Functi
                 continuation2.payload = value;
                 return continuation2;
             case 1:
-                MultiTaskContinuation multiTaskContinuation = new MultiTaskContinuation((VersionInfo) this.argument, continuation, 1);
+                MultiTaskContinuation multiTaskContinuation = new MultiTaskContinuation((State) this.argument, continuation, 1);
                 multiTaskContinuation.payload = value;
                 return multiTaskContinuation;
             case 2:
@@ -111,7 +111,7 @@ public final class MultiTaskContinuation extends SuspendLambda implements Functi
                 continuation.invokeSuspend(success);
                 return success;
             case 1:
-                return ((MultiTaskContinuation) create((VersionInfo) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+                return ((MultiTaskContinuation) create((State) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 2:
                 MultiTaskContinuation continuation2 = (MultiTaskContinuation) create((CoroutineScope) obj, (Continuation) obj2);
                 Unit success2 = Unit.INSTANCE;
@@ -146,7 +146,6 @@ public final class MultiTaskContinuation extends SuspendLambda implements Functi
     public final Object invokeSuspend(Object obj) {
         try {
             int taskId = this.taskId;
-            boolean z = false;
             Unit success = Unit.INSTANCE;
             Object argument = this.argument;
             switch (taskId) {
@@ -172,10 +171,10 @@ public final class MultiTaskContinuation extends SuspendLambda implements Functi
                     return success;
                 case 1:
                     Results.throwOnFailure(obj);
-                    VersionInfo supported = (VersionInfo) this.payload;
-                    // True only when the payload is a VersionInfoSubtype whose priority is at most
-                    // the argument's. Equal priorities count as true.
-                    return supported instanceof VersionInfoSubtype && supported.priority <= ((VersionInfo) argument).priority ? true : z;
+                    State state = (State) this.payload;
+                    // True only when the payload is a Data state whose version is at most
+                    // the argument's. Equal versions count as true.
+                    return state instanceof Data && state.version <= ((State) argument).version;
                 case 2:
                     Results.throwOnFailure(obj);
                     ServiceEventSink sink = (ServiceEventSink) this.payload;

@@ -39,8 +39,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import versions.VersionInfo
-import versions.VersionInfoSubtype
+import datastore.Data
+import datastore.State
 import java.io.*
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
@@ -68,7 +68,7 @@ class TasksTest {
         override fun update(u: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
     }
 
-    private fun store() = k1.e0_2({ File.createTempFile("store", ".preferences_pb", app.cacheDir).apply { delete() } })
+    private fun store() = datastore.DataStoreImpl({ File.createTempFile("store", ".preferences_pb", app.cacheDir).apply { delete() } })
 
     private fun <T> scoped(block: Any): T = runBlocking { withContext(Dispatchers.IO, block as suspend CoroutineScope.() -> Any?) as T }
 
@@ -86,10 +86,10 @@ class TasksTest {
 
     @Test
     fun job2VersionCheckDropsStatesUpToTheArgument() = runBlocking {
-        val other = object : VersionInfo(0) {}
-        fun v(p: Int) = VersionInfoSubtype(p, 0, p)
-        fun drop(vararg s: VersionInfo) = (j8.g0_2(flowOf(*s), MultiTaskContinuation(v(1), null, 1), 21))
-        assertEquals(listOf(2, 0, null), drop(v(0), v(1), v(2), v(0), other).toList().map { (it as? VersionInfoSubtype)?.b })
+        val other = object : State(0) {}
+        fun v(p: Int) = Data(p, 0, p)
+        fun drop(vararg s: State) = (j8.g0_2(flowOf(*s), MultiTaskContinuation(v(1), null, 1), 21))
+        assertEquals(listOf(2, 0, null), drop(v(0), v(1), v(2), v(0), other).toList().map { (it as? Data)?.value })
         assertSame(other, drop(v(0), other, v(2)).toList()[0])
     }
 

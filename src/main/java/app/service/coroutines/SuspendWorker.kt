@@ -10,12 +10,16 @@ import app.tasks.MultiTaskContinuation
 import com.follow.clash.service.models.NotificationParams
 import ec.c0_2
 import g7.f3_2
-import k1.e0_2
-import k1.p0_2
-import k1.q0_2
-import k1.r0_2
-import k1.y0_2
-import k1.z0
+import datastore.CompletionLambda
+import datastore.Data
+import datastore.DataStoreImpl
+import datastore.Final
+import datastore.Message
+import datastore.NotFinal
+import datastore.ReadException
+import datastore.State
+import datastore.StoreLambda
+import datastore.UnInitialized
 import kotlin.coroutines.ContinuationInterceptor
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -24,7 +28,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ClosedSendChannelException
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
@@ -43,9 +46,9 @@ class SuspendWorker private constructor(
     private val extra: Any?,
 ) : suspend (Any?) -> Any? {
 
-    constructor(store: e0_2, transform: ub.p_2) : this(2, store, transform, null)
+    constructor(store: DataStoreImpl, transform: suspend (Any?) -> Any?) : this(2, store, transform, null)
 
-    constructor(store: e0_2) : this(1, null, store, null)
+    constructor(store: DataStoreImpl) : this(1, null, store, null)
 
     constructor(kind: Int, first: Any?, second: Any?) : this(kind, first, second, null)
 
@@ -88,23 +91,23 @@ class SuspendWorker private constructor(
 
     // Emits the current stored value, then every later update.
     private suspend fun emitData(collector: FlowCollector<Any?>): Any? {
-        val store = second as e0_2
-        val state = withContext(store.Z.coroutineContext, k1.m_2(store, null, 2) as suspend CoroutineScope.() -> Any?) as y0_2
+        val store = second as DataStoreImpl
+        val state = withContext(store.scope.coroutineContext, StoreLambda(store, null, 2) as suspend CoroutineScope.() -> Any?) as State
         when (state) {
-            is k1.c_2 -> collector.emit(state.b)
-            is z0 -> {
+            is Data -> collector.emit(state.value)
+            is UnInitialized -> {
                 error("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
                 return null
             }
-            is r0_2 -> throw state.b
-            is p0_2 -> return Unit
+            is ReadException -> throw state.readException
+            is Final -> return Unit
         }
         val updates = ec.k(
             j0_2(
                 j8.g0_2(
                     j8.g0_2(
-                        j8.g0_2(k1.m_2(store, null, 0), store.f0.Y as StateFlow<Any?>),
-                        k1.n_2(2, null),
+                        j8.g0_2(StoreLambda(store, null, 0), store.inMemoryCache.flow),
+                        NotFinal(2, null),
                         22,
                     ),
                     MultiTaskContinuation(state, null, 1),
@@ -112,7 +115,7 @@ class SuspendWorker private constructor(
                 ),
                 28,
             ),
-            k1.o_2(store, null),
+            CompletionLambda(store, null),
         )
         // This check runs after the initial value was emitted, so this collector still receives
         // that first value before the throw.
@@ -125,11 +128,11 @@ class SuspendWorker private constructor(
 
     // Queues an update message for the store and waits for its result.
     private suspend fun update(scope: CoroutineScope): Any? {
-        val store = first as e0_2
+        val store = first as DataStoreImpl
         val ack = CompletableDeferred<Any?>()
-        val message = q0_2(second as ub.p_2, ack, store.f0.g(), scope.coroutineContext)
-        val actor = store.j0
-        val sent = actor.b0.trySend(message)
+        val message = Message.Update(second as suspend (Any?) -> Any?, ack, store.inMemoryCache.currentState, scope.coroutineContext)
+        val actor = store.writeActor
+        val sent = actor.messageQueue.trySend(message)
         // A closed channel rethrows its close cause, or a normal-close exception when there is
         // none.
         if (sent.isClosed) {
@@ -142,8 +145,8 @@ class SuspendWorker private constructor(
         }
         // Only the caller that moves the counter from zero launches the consumer coroutine; every
         // later message relies on that one already running.
-        if (actor.c0.getAndIncrement() == 0) {
-            actor.Y.launch(block = c_2(actor, null, 6) as suspend CoroutineScope.() -> Unit)
+        if (actor.remainingMessages.getAndIncrement() == 0) {
+            actor.scope.launch(block = c_2(actor, null, 6) as suspend CoroutineScope.() -> Unit)
         }
         // Suspends until the queued update completes the ack, and returns its result.
         return ack.await()

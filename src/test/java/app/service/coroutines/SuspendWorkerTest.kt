@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 class SuspendWorkerTest {
     @get:Rule val tmp = TemporaryFolder()
     private val k = stringPreferencesKey("k")
-    private fun store(name: String, job: Job = Job()) = k1.e0_2({ File(tmp.root, name) }, CoroutineScope(Dispatchers.IO + job))
+    private fun store(name: String, job: Job = Job()) = datastore.DataStoreImpl({ File(tmp.root, name) }, CoroutineScope(Dispatchers.IO + job))
     private fun <T> fails(block: suspend () -> T): Throwable? = try { runBlocking { withTimeout(9000) { block() } }; null } catch (e: Throwable) { e }
 
     class Rec : ta.o_2 {
