@@ -88,7 +88,7 @@ class TasksTest {
     fun job2VersionCheckDropsStatesUpToTheArgument() = runBlocking {
         val other = object : State(0) {}
         fun v(p: Int) = Data(p, 0, p)
-        fun drop(vararg s: State) = (j8.g0_2(flowOf(*s), MultiTaskContinuation(v(1), null, 1), 21))
+        fun drop(vararg s: State) = (flows.OperatorFlow(flowOf(*s), MultiTaskContinuation(v(1), null, 1), 21))
         assertEquals(listOf(2, 0, null), drop(v(0), v(1), v(2), v(0), other).toList().map { (it as? Data)?.value })
         assertSame(other, drop(v(0), other, v(2)).toList()[0])
     }

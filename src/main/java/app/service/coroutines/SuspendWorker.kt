@@ -1,15 +1,16 @@
 package app.service.coroutines
 
-import app.transport.j0_2
 import android.app.Activity
 import android.content.Context
 import android.content.IntentFilter
 import android.net.Uri
 import android.os.Build
+import androidx.window.layout.WindowInfoTrackerImpl
+import broadcasts.BroadcastActions
+import broadcasts.ForwardingReceiver
+import broadcasts.UnregisterReceiver
 import app.tasks.MultiTaskContinuation
 import com.follow.clash.service.models.NotificationParams
-import ec.c0_2
-import g7.f3_2
 import datastore.CompletionLambda
 import datastore.Data
 import datastore.DataStoreImpl
@@ -20,6 +21,13 @@ import datastore.ReadException
 import datastore.State
 import datastore.StoreLambda
 import datastore.UnInitialized
+import flows.ChannelFlowBuilder
+import flows.LaunchedBlock
+import flows.MapFlow
+import flows.OnCompletionFlow
+import flows.OperatorFlow
+import flows.ProducerCoroutine
+import flows.ThrowingCollector
 import kotlin.coroutines.ContinuationInterceptor
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -33,7 +41,8 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import n.h1_2
+import lambdas.RemoveLayoutCallback
+import lambdas.SendingConsumer
 import scope.ConfigHolder
 
 /**
@@ -68,24 +77,24 @@ class SuspendWorker private constructor(
         2 -> update(receiver as CoroutineScope)
         3 -> awaitHandler()
         4 -> awaitNotification()
-        5 -> listenBroadcasts(receiver as dc.s_2)
+        5 -> listenBroadcasts(receiver as ProducerCoroutine)
         6 -> readProfile()
         7 -> replyAfterCall()
-        else -> trackLayout(receiver as dc.s_2)
+        else -> trackLayout(receiver as ProducerCoroutine)
     }
 
     // Produces the flow into a channel and forwards every element to the collector.
     private suspend fun collectProduced(scope: CoroutineScope): Any? {
         val collector = first as FlowCollector<Any?>
-        val flow = second as d_2
-        val capacity = if (flow.Y == -3) -2 else flow.Y
-        val channel = Channel<Any?>(capacity, flow.Z)
-        val combined = scope.coroutineContext + flow.X
+        val flow = second as ChannelFlowBuilder
+        val capacity = if (flow.capacity == -3) Channel.BUFFERED else flow.capacity
+        val channel = Channel<Any?>(capacity, flow.onBufferOverflow)
+        val combined = scope.coroutineContext + flow.context
         val dispatcher = Dispatchers.Default
         val context = if (combined != dispatcher && combined[ContinuationInterceptor] == null) combined + dispatcher else combined
-        val producer = dc.s_2(context, channel)
-        producer.b0(CoroutineStart.ATOMIC, producer, c_2(flow, null, 0))
-        collector.emitAll(producer.ch)
+        val producer = ProducerCoroutine(context, channel)
+        producer.start(CoroutineStart.ATOMIC, producer, LaunchedBlock(flow, null, 0))
+        collector.emitAll(producer.queue)
         return Unit
     }
 
@@ -102,11 +111,11 @@ class SuspendWorker private constructor(
             is ReadException -> throw state.readException
             is Final -> return Unit
         }
-        val updates = ec.k(
-            j0_2(
-                j8.g0_2(
-                    j8.g0_2(
-                        j8.g0_2(StoreLambda(store, null, 0), store.inMemoryCache.flow),
+        val updates = OnCompletionFlow(
+            MapFlow(
+                OperatorFlow(
+                    OperatorFlow(
+                        OperatorFlow(StoreLambda(store, null, 0), store.inMemoryCache.flow),
                         NotFinal(2, null),
                         22,
                     ),
@@ -119,10 +128,10 @@ class SuspendWorker private constructor(
         )
         // This check runs after the initial value was emitted, so this collector still receives
         // that first value before the throw.
-        if (collector is c0_2) {
-            throw collector.X
+        if (collector is ThrowingCollector) {
+            throw collector.e
         }
-        updates.n(collector)
+        updates.collect(collector)
         return Unit
     }
 
@@ -146,7 +155,7 @@ class SuspendWorker private constructor(
         // Only the caller that moves the counter from zero launches the consumer coroutine; every
         // later message relies on that one already running.
         if (actor.remainingMessages.getAndIncrement() == 0) {
-            actor.scope.launch(block = c_2(actor, null, 6) as suspend CoroutineScope.() -> Unit)
+            actor.scope.launch(block = LaunchedBlock(actor, null, 6) as suspend CoroutineScope.() -> Unit)
         }
         // Suspends until the queued update completes the ack, and returns its result.
         return ack.await()
@@ -183,11 +192,11 @@ class SuspendWorker private constructor(
     }
 
     // Forwards matching broadcasts until the channel closes.
-    private suspend fun listenBroadcasts(producer: dc.s_2): Any? {
+    private suspend fun listenBroadcasts(producer: ProducerCoroutine): Any? {
         val context = second as Context
         val filter = IntentFilter()
-        (first as ub.l_2).b(filter)
-        val receiver = cb.h_2(producer, 2)
+        (first as BroadcastActions).addTo(filter)
+        val receiver = ForwardingReceiver(producer, 2)
         // RECEIVER_NOT_EXPORTED exists from API 33, so older releases use the flagless overload,
         // and this receiver then also accepts broadcasts from other apps.
         if (Build.VERSION.SDK_INT >= 33) {
@@ -195,7 +204,7 @@ class SuspendWorker private constructor(
         } else {
             context.registerReceiver(receiver, filter)
         }
-        f3_2.a(producer, h1_2(context, receiver, 1))
+        producer.awaitClose(UnregisterReceiver(context, receiver, 1))
         return Unit
     }
 
@@ -221,11 +230,11 @@ class SuspendWorker private constructor(
     }
 
     // Registers a layout listener for the activity until the channel closes.
-    private suspend fun trackLayout(producer: dc.s_2): Any? {
-        val tracker = first as z4.b_2
-        val listener = da.h_2(producer, 3)
-        (tracker.c as a5.a_2).a(second as Activity, n4.c_2(0), listener)
-        f3_2.a(producer, m1.b_2(tracker, listener, 1))
+    private suspend fun trackLayout(producer: ProducerCoroutine): Any? {
+        val tracker = first as WindowInfoTrackerImpl
+        val listener = SendingConsumer(producer, 3)
+        tracker.windowBackend.registerLayoutChangeCallback(second as Activity, Runnable::run, listener)
+        producer.awaitClose(RemoveLayoutCallback(tracker, listener, 1))
         return Unit
     }
 }

@@ -53,7 +53,7 @@ class SuspendWorkerTest {
     }
 
     @Test fun kind0ForwardsEveryProducedElement() = runBlocking {
-        val flow = d_2({ p -> (p as SendChannel<Any?>).run { send(1); send(2); send(3) } })
+        val flow = flows.ChannelFlowBuilder({ p -> (p as SendChannel<Any?>).run { send(1); send(2); send(3) } })
         assertEquals(listOf(1, 2, 3), flow.toList())
     }
 
@@ -103,12 +103,12 @@ class SuspendWorkerTest {
 
     @Test fun kind5ForwardsMatchingBroadcastsThenUnregisters() = runBlocking {
         val app = RuntimeEnvironment.getApplication()
-        val got = async { d_2(SuspendWorker(5, ub.l_2("A", "B"), app)).take(2).toList() }
+        val got = async { flows.ChannelFlowBuilder(SuspendWorker(5, broadcasts.BroadcastActions("A", "B"), app)).take(2).toList() }
         repeat(5) { yield() }
         listOf("A", "C", "B", "A").forEach { app.sendBroadcast(Intent(it)) }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("A", "B"), got.await().map { (it as Intent).action })
-        assertTrue(shadowOf(app).registeredReceivers.none { it.broadcastReceiver is cb.h_2 })
+        assertTrue(shadowOf(app).registeredReceivers.none { it.broadcastReceiver is broadcasts.ForwardingReceiver })
     }
 
     @Test fun kind6ReadsACxProfileOrAnswersInvalid() {
@@ -134,7 +134,7 @@ class SuspendWorkerTest {
 
     @Test fun kind8ForwardsLayoutChangesUntilClosed() = runBlocking {
         val act = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val got = async { d_2(SuspendWorker(8, z4.b_2(), act)).take(2).toList() }
+        val got = async { flows.ChannelFlowBuilder(SuspendWorker(8, androidx.window.layout.WindowInfoTrackerImpl(), act)).take(2).toList() }
         repeat(5) { yield() }
         act.window.decorView.viewTreeObserver.dispatchOnGlobalLayout()
         assertEquals(2, got.await().size)

@@ -1,5 +1,5 @@
 // Stands in for kotlinx.coroutines' flow operators: (action, flow) is onStart; (flow, predicate, 22) takeWhile; (flow, predicate, 21) dropWhile. They hand on to the real ones.
-package j8
+package flows
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.takeWhile
 
 @Suppress("UNCHECKED_CAST")
-class g0_2 private constructor(private val flow: Flow<Any?>) : Flow<Any?> {
+class OperatorFlow private constructor(private val flow: Flow<Any?>) : Flow<Any?> {
     constructor(action: Any, upstream: Flow<Any?>) :
         this(upstream.onStart { (action as suspend (FlowCollector<Any?>) -> Any?)(this) })
 

@@ -1,10 +1,10 @@
 // Stands in for a layout flow's consumer (kind 3): every layout info goes to the producer.
-package da
+package lambdas
 
 import java.util.function.Consumer
 import kotlinx.coroutines.channels.SendChannel
 
-class h_2(private val producer: SendChannel<Any?>, private val kind: Int) : Consumer<Any?> {
+class SendingConsumer(private val producer: SendChannel<Any?>, private val kind: Int) : Consumer<Any?> {
     override fun accept(value: Any?) {
         producer.trySend(value)
     }

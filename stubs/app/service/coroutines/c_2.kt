@@ -1,9 +1,0 @@
-// Stands in for compiled suspend lambdas: kind 0 runs a channel flow's block on its producer (ChannelFlow.collectTo), kind 6 is DataStore's SimpleActor consumer loop.
-package app.service.coroutines
-
-class c_2(private val target: Any?, private val unused: Any?, private val kind: Int) : suspend (Any?) -> Any? {
-    override suspend fun invoke(receiver: Any?): Any? = when (kind) {
-        0 -> (target as d_2).block(receiver)
-        else -> (target as datastore.SimpleActor).consume()
-    }
-}
