@@ -6,7 +6,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
 import java.util.Set;
 
-import collectionutils.SetUtils;
+import kotlin.collections.SetsKt;
 
 /**
  * Only lets string lists and strings be deserialized.
@@ -17,7 +17,7 @@ public final class AllowlistObjectInputStream extends ObjectInputStream {
         String name;
         // Names must match exactly. The list covers ArrayList, the list that Arrays.asList
         // returns, String and String arrays.
-        Set superProtObjectClassNames = SetUtils.setOf(new String[]{"java.util.Arrays$ArrayList", "java.util.ArrayList", "java.lang.String", "[Ljava.lang.String;"});
+        Set allowedClassNames = SetsKt.setOf(new String[]{"java.util.Arrays$ArrayList", "java.util.ArrayList", "java.lang.String", "[Ljava.lang.String;"});
         if (objectStreamClass == null) {
             name = null;
         } else {
@@ -25,7 +25,7 @@ public final class AllowlistObjectInputStream extends ObjectInputStream {
         }
         // A descriptor with a null name skips the check. Any other class throws
         // ClassNotFoundException, which aborts the read.
-        if (name != null && !superProtObjectClassNames.contains(name)) {
+        if (name != null && !allowedClassNames.contains(name)) {
             throw new ClassNotFoundException(objectStreamClass.getName());
         }
         return super.resolveClass(objectStreamClass);

@@ -1,7 +1,7 @@
 package app.tasks;
 
-import enumentries.EnumEntries;
-import enumentries.EnumEntriesList;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum EncodingType {
     PLATFORM_ENCODED(0),
@@ -9,7 +9,7 @@ public enum EncodingType {
     UNEXPECTED_STRING(2);
     
     public static final EncodingCompanion Companion = new EncodingCompanion();
-    private static final EnumEntries ENTRIES = new EnumEntriesList(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 
     /**
      * Raw values are stored apart from the ordinal, so reordering the constants leaves getRaw

@@ -13,7 +13,7 @@ import com.follow.clash.service.CommonService;
 import com.follow.clash.service.VpnService;
 import com.follow.clash.service.models.NotificationParams;
 
-import helpers.Closeables;
+import kotlin.io.CloseableKt;
 import helpers.Results;
 
 import java.io.ByteArrayOutputStream;
@@ -22,7 +22,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
 
-import text.StringExtensions;
+import kotlin.text.StringsKt;
 import app.dispatch.DispatchRunnable;
 import scope.ConfigHolder;
 import kotlinx.coroutines.CoroutineScope;
@@ -35,7 +35,7 @@ import datastore.PreferenceEditor;
 import datastore.PreferenceKey;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import errors.ErrorReporter;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 import filepicker.FilePickerDelegate;
 import filepicker.FileUriResolver;
 import events.ServiceEventSink;
@@ -47,7 +47,7 @@ import starters.ThirdServiceStarter;
 /**
  * Suspend lambda shared by several coroutine tasks; taskId selects which one runs.
  */
-public final class MultiTaskContinuation extends SuspendLambda implements Function2 {
+public final class MultiTaskContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
 
     /**
      * Selects the task: 0 removes preference keys, 1 compares versions, 2 and 3 send service
@@ -202,7 +202,7 @@ public final class MultiTaskContinuation extends SuspendLambda implements Functi
                                 string = null;
                             }
                         } catch (Throwable e) {
-                            Closeables.closeFinally(query, e);
+                            CloseableKt.closeFinally(query, e);
                             throw e;
                         }
                         query.close();
@@ -210,7 +210,7 @@ public final class MultiTaskContinuation extends SuspendLambda implements Functi
                         string = null;
                     }
                     // Reads a .cx file of at most 8388664 bytes whose header starts with "CXCF".
-                    if (string != null && StringExtensions.endsWithIgnoreCase(string, ".cx", true)) {
+                    if (string != null && StringsKt.endsWith(string, ".cx", true)) {
                         InputStream openInputStream = contentResolver.openInputStream(uri);
                         openInputStream.getClass();
                         try {
@@ -237,7 +237,7 @@ public final class MultiTaskContinuation extends SuspendLambda implements Functi
                                 throw new IllegalArgumentException("Failed requirement.".toString());
                             }
                         } catch (Throwable e) {
-                            Closeables.closeFinally(openInputStream, e);
+                            CloseableKt.closeFinally(openInputStream, e);
                             throw e;
                         }
                         openInputStream.close();
@@ -265,7 +265,7 @@ public final class MultiTaskContinuation extends SuspendLambda implements Functi
                                 try {
                                     openOutputStream.write(bArr3);
                                 } catch (Throwable e) {
-                                    Closeables.closeFinally(openOutputStream, e);
+                                    CloseableKt.closeFinally(openOutputStream, e);
                                     throw e;
                                 }
                             }

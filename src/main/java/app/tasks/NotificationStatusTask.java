@@ -12,20 +12,20 @@ import kotlinx.coroutines.CoroutineScope;
 import imaging.ResultCallback;
 import kotlin.Pair;
 import kotlin.Unit;
-import collectionutils.MapUtils;
+import kotlin.collections.MapsKt;
 import kotlin.coroutines.Continuation;
 import datastore.PreferenceEditor;
 import datastore.PreferenceKey;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import notifications.NotificationManagerWrapper;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 import appstate.AppGlobals;
 
 /**
  * Task 0 stores flags under a preference key. Task 1 reports battery exemption, notification
  * permission and flags through a callback.
  */
-public final class NotificationStatusTask extends SuspendLambda implements Function2 {
+public final class NotificationStatusTask extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final int taskId;
     public final Object key;
@@ -114,7 +114,7 @@ public final class NotificationStatusTask extends SuspendLambda implements Funct
                 // as 2.
                 Pair keyValue3 = new Pair("vpnFlags", new Integer((int) this.flags));
                 pairs[2] = keyValue3;
-                resultCallback.success(MapUtils.mapOf(pairs));
+                resultCallback.success(MapsKt.mapOf(pairs));
                 return Unit.INSTANCE;
         }
     }

@@ -16,7 +16,7 @@ import datastore.PreferenceKey;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import errors.ErrorReporter;
 import functions.CallbackTarget;
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 import appstate.ServiceConnectionHolder;
 import events.ServiceEventSink;
 
@@ -24,7 +24,7 @@ import events.ServiceEventSink;
  * Task 0 stores a string preference, task 1 registers a service callback, and task 2 binds a
  * service. Each constructor fixes its own taskId.
  */
-public final class ServiceBindTask extends SuspendLambda implements Function2 {
+public final class ServiceBindTask extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final int taskId;
     public Object context;

@@ -1,6 +1,8 @@
 package app.tasks;
 
-import helpers.ObjectsUtils;
+import java.util.Objects;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StringListResult {
     public final String jsonEncodedValue;
@@ -24,10 +26,10 @@ public final class StringListResult {
             equals = true;
         } else {
             StringListResult stringListResult = (StringListResult) obj;
-            if (!ObjectsUtils.equal(this.jsonEncodedValue, stringListResult.jsonEncodedValue)) {
+            if (!Intrinsics.areEqual(this.jsonEncodedValue, stringListResult.jsonEncodedValue)) {
                 return false;
             }
-            if (!ObjectsUtils.equal(this.type, stringListResult.type)) {
+            if (!Intrinsics.areEqual(this.type, stringListResult.type)) {
                 return false;
             }
             equals = true;
@@ -38,8 +40,8 @@ public final class StringListResult {
     @Override
     public final int hashCode() {
         // This computes (classHash * 31 + valueHash) * 31 + typeHash, and a null field hashes
-        // through ObjectsUtils.
-        return ObjectsUtils.hashCodeOf(this.type) + ((ObjectsUtils.hashCodeOf(this.jsonEncodedValue) + (StringListResult.class.hashCode() * 31)) * 31);
+        // as 0.
+        return Objects.hashCode(this.type) + ((Objects.hashCode(this.jsonEncodedValue) + (StringListResult.class.hashCode() * 31)) * 31);
     }
 
     @Override
