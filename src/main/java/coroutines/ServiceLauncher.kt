@@ -8,7 +8,7 @@ object ServiceLauncher {
     fun launch(request: ServiceLaunchRequest): Any? {
         VpnStates.options = request.options
         VpnStates.timeout = request.timeout
-        VpnStates.scope = VpnHost()
+        VpnStates.host = VpnHost()
         request.sink.send(request)
         return Unit
     }

@@ -3,7 +3,7 @@ package coroutines
 import android.app.Service
 import android.os.Build
 import com.follow.clash.TileService
-import core.AppGlobals
+import appstate.AppGlobals
 import events.EventFlow
 import foreground.ForegroundHelper
 import kotlin.coroutines.resume
@@ -59,16 +59,16 @@ suspend fun vpnServiceJob(
         3 -> {
             val reporter = target as DelayReporter
             val options = VpnStates.options
-            val scope = VpnStates.scope
+            val host = VpnStates.host
             // Any of these means no start is awaited, and -1 is reported at once.
-            val accept =
+            val skip =
                 Build.VERSION.SDK_INT < 29 ||
                     VpnStates.timeout <= 0L ||
                     options == null ||
                     !options.enable ||
-                    scope == null
+                    host == null
 
-            if (accept) {
+            if (skip) {
                 reporter.report(-1.toLong())
                 return Unit
             }
@@ -77,7 +77,7 @@ suspend fun vpnServiceJob(
                 runCatching {
                     coroutineScope {
                         // Mask 1: the delay comes from RemoteQuery (mask 2 picked SuspendWorker's DataStore update, which fails on the holder).
-                        waitForStartResult(scope!!, 1)
+                        waitForStartResult(host!!, 1)
                     }
                 }
 

@@ -21,7 +21,7 @@ class ServiceEventSink(@JvmField val service: Service, private val foreground: F
     fun send(command: Any) {
         when (command) {
             is ServiceLaunchRequest -> {
-                val host = VpnStates.scope
+                val host = VpnStates.host
                 Scopes.APP.launch { ServiceStarter.launch(command, host) }
             }
             is ServiceCommandHandler -> Core.configure(command.config.config)

@@ -62,13 +62,13 @@ class VpnServiceJobTest {
         start(sink, options, 1200)
         val delay = reportedDelay()
         assertTrue(delay >= 0)
-        assertEquals(delay, runBlocking { waitForStartResult(VpnStates.scope!!, 1) })
+        assertEquals(delay, runBlocking { waitForStartResult(VpnStates.host!!, 1) })
         assertEquals(listOf(true, options, 1200L, VpnStatus.START), listOf(Core.started, Core.options, runBlocking { VpnTimeouts.connection().await() }, VpnServiceState.state.a()))
         // Running already: no second start; a zero timeout reports no delay and the start takes the default.
         val starts = ServiceStarter.starts
         start(sink, VpnOptions(), 0)
         assertEquals(-1L, reportedDelay())
-        runBlocking { waitForStartResult(VpnStates.scope!!, 1) }
+        runBlocking { waitForStartResult(VpnStates.host!!, 1) }
         assertEquals(listOf(starts, VpnTimeouts.DEFAULT_TIMEOUT), listOf(ServiceStarter.starts, runBlocking { VpnTimeouts.connection().await() }))
         ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 28)
         try { start(sink, options, 1200); assertEquals(-1L, reportedDelay()) }
@@ -81,7 +81,7 @@ class VpnServiceJobTest {
         val (service, sink) = bindVpnService()
         start(sink, VpnOptions(enable = false), 3000)
         assertEquals(-1L, reportedDelay())
-        assertEquals("Timed out immediately", failure { waitForStartResult(VpnStates.scope!!, 1) })
+        assertEquals("Timed out immediately", failure { waitForStartResult(VpnStates.host!!, 1) })
         assertFalse(Core.started)
         service.destroy()
     }

@@ -67,7 +67,7 @@ class VpnExample {
         run<Any?>(MultiTaskContinuation(3, sink, NotificationParams("CoreX"), null))
         val delay = runBlocking { CompletableDeferred<Long>().also { r -> vpnServiceJob(3, DelayReporter { r.complete(it) }) }.await() }
         println("delay -> $delay ms")
-        val result = runCatching { run<Any>(awaitResult(VpnStates.scope!!, timeout)) }
+        val result = runCatching { run<Any>(awaitResult(VpnStates.host!!, timeout)) }
         result.exceptionOrNull()?.let { println("error -> ${it.message}") }
         result.getOrNull()?.let { println("result -> $it ms") }
         // The tile and the notification follow the core on the app's scope.

@@ -7,12 +7,12 @@ import coroutines.ServiceCall
 import coroutines.ServiceLaunchRequest
 import coroutines.ServiceLauncher
 import events.ServiceEventSink
-import flows.MappedFlow
+import flows.ConnectionFlow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
-import sources.EventSource
+import core.VpnHost
 
 // Writes a long value under the given key into the holder's preference store.
 internal fun storeLong(
@@ -26,13 +26,13 @@ internal fun storeLong(
     }
 }
 
-// Waits for the first result of the source; a missing payload or an empty
+// Waits for the first result of the host; a missing payload or an empty
 // response is reported with the accompanying error message.
 internal fun awaitResult(
-    source: EventSource,
+    host: VpnHost,
     timeout: Long,
 ): suspend CoroutineScope.() -> Any = {
-    val (payload, error) = MappedFlow(source.results, 10).first()
+    val (payload, error) = ConnectionFlow(host.pending, 10).first()
     val response = if (payload != null) {
         // Runs the call on the Default dispatcher with the payload and timeout. A null response
         // also ends in the exception below.

@@ -224,10 +224,10 @@ class TasksTest {
         val (service, sink) = bindVpnService()
         val options = VpnOptions(port = 7891)
         scoped<Any?>(startService(sink, options, 3000))
-        assertTrue(scoped<Long>(awaitResult(vpn.VpnStates.scope!!, 3000)) >= 0)
+        assertTrue(scoped<Long>(awaitResult(vpn.VpnStates.host!!, 3000)) >= 0)
         assertSame(options, Core.options)
         scoped<Any?>(startService(sink, VpnOptions(enable = false), 3000))
-        assertEquals("Timed out immediately", assertThrows(Exception::class.java) { scoped<Any>(awaitResult(vpn.VpnStates.scope!!, 3000)) }.message)
+        assertEquals("Timed out immediately", assertThrows(Exception::class.java) { scoped<Any>(awaitResult(vpn.VpnStates.host!!, 3000)) }.message)
         service.destroy()
     }
 

@@ -7,7 +7,6 @@ class Application : android.app.Application() {
     override fun onCreate() {
         super.onCreate()
         AppGlobals.application = this
-        core.AppGlobals.application = this
         dispatchers.Scopes.APP = v5.AppGlobals.scope
     }
 }

@@ -12,7 +12,6 @@ class ApplicationTest {
     fun startSetsTheAppGlobals() {
         val app = RuntimeEnvironment.getApplication()
         assertSame(app, appstate.AppGlobals.application)
-        assertSame(app, core.AppGlobals.application)
         assertSame(v5.AppGlobals.scope, dispatchers.Scopes.APP)
     }
 }

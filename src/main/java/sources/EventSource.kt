@@ -1,4 +1,0 @@
-package sources
-
-/** The host a service result is awaited on ([core.VpnHost.results]). */
-typealias EventSource = core.VpnHost
