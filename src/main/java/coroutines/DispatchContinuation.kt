@@ -1,20 +1,22 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package coroutines
 
-import async.Resumable
 import core.Empty
 import dispatchers.Scopes
 import errors.Errors
 import functions.Func2
 import lambdas.SuspendBlock
-import runtime.PendingResult
-import kotlinx.coroutines.CoroutineScope as TaskScope
-import runtime.Tasks
+import kotlinx.coroutines.CoroutineScope
 import signals.SuspendMarker
-import util.Continuations
 import util.ResultChecks
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.intercepted
+import kotlinx.coroutines.CancellableContinuationImpl
+import kotlinx.coroutines.launch
 
 /** Suspend block whose [variant] selects which core call it runs. */
-class DispatchContinuation(arity: Int, completion: Resumable?, @JvmField val variant: Int) :
+class DispatchContinuation(arity: Int, completion: Continuation<*>?, @JvmField val variant: Int) :
     SuspendBlock(arity, completion), Func2 {
 
     /**
@@ -29,8 +31,8 @@ class DispatchContinuation(arity: Int, completion: Resumable?, @JvmField val var
      * is not used.
      */
     override fun invoke(o: Any?, o1: Any?): Any? {
-        val scope = o as TaskScope?
-        val completion = o1 as Resumable?
+        val scope = o as CoroutineScope?
+        val completion = o1 as Continuation<*>?
         return (create(scope, completion) as DispatchContinuation).resumeWith(Empty.INSTANCE)
     }
 
@@ -38,7 +40,7 @@ class DispatchContinuation(arity: Int, completion: Resumable?, @JvmField val var
      * Variants 0 to 9 are copied as they are. Any other value becomes 10, which runs the else
      * branch (fetchState, the same as 9).
      */
-    override fun create(value: Any?, completion: Resumable): kotlin.coroutines.Continuation<Unit> {
+    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
         return when (variant) {
             in 0..9 -> DispatchContinuation(2, completion, variant)
             else -> DispatchContinuation(2, completion, 10)
@@ -241,13 +243,13 @@ class DispatchContinuation(arity: Int, completion: Resumable?, @JvmField val var
                     ResultChecks.throwIfFailure(value)
                     label = 1
                     // Launches the work on the app scope and waits for it to resume this block.
-                    val pending = PendingResult(1, Continuations.intercept(this))
+                    val pending = CancellableContinuationImpl(this.intercepted(), 1)
                     // The block is resumed through the intercepted continuation, so it continues
                     // on its dispatcher after ResumeBlock finishes.
-                    pending.prepare()
-                    Tasks.launch(Scopes.APP, null, ResumeBlock(pending, null, 0), 3)
+                    pending.initCancellability()
+                    Scopes.APP.launch(block = ResumeBlock(pending, null, 0))
                     // Either the finished value or the suspend marker is returned unchanged.
-                    value = pending.awaitResult()
+                    value = pending.getResult()
                     if (value === suspended) {
                         value = suspended
                     }

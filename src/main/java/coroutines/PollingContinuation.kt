@@ -1,17 +1,17 @@
 package coroutines
 
 import adapters.SourceAdapter
-import async.Resumable
 import bridge.CoreHandle
 import core.Empty
 import errors.Errors
 import flows.Collector
 import functions.Func2
 import lambdas.SuspendBlock
-import kotlinx.coroutines.CoroutineScope as TaskScope
+import kotlinx.coroutines.CoroutineScope
 import runtime.Tasks
 import signals.SuspendMarker
 import util.ResultChecks
+import kotlin.coroutines.Continuation
 
 /** Suspend block that either collects from the core ([variant] 0) or emits a tick every second ([variant] 1). */
 class PollingContinuation : SuspendBlock, Func2 {
@@ -28,7 +28,7 @@ class PollingContinuation : SuspendBlock, Func2 {
     /**
      * Variant 0 keeps a CoreHandle in captured and passes it on to each block it creates.
      */
-    constructor(captured: Any?, completion: Resumable?) : super(2, completion) {
+    constructor(captured: Any?, completion: Continuation<*>?) : super(2, completion) {
         variant = 0
         this.captured = captured
     }
@@ -36,18 +36,18 @@ class PollingContinuation : SuspendBlock, Func2 {
     /**
      * Variant 1 receives its collector later through create.
      */
-    constructor(arity: Int, completion: Resumable?) : super(arity, completion) {
+    constructor(arity: Int, completion: Continuation<*>?) : super(arity, completion) {
         variant = 1
     }
 
     override fun invoke(o: Any?, o1: Any?): Any? {
         when (variant) {
-            0 -> return (create(o as TaskScope?, o1 as Resumable?) as PollingContinuation).resumeWith(Empty.INSTANCE)
-            else -> return (create(o as Collector?, o1 as Resumable?) as PollingContinuation).resumeWith(Empty.INSTANCE)
+            0 -> return (create(o as CoroutineScope?, o1 as Continuation<*>?) as PollingContinuation).resumeWith(Empty.INSTANCE)
+            else -> return (create(o as Collector?, o1 as Continuation<*>?) as PollingContinuation).resumeWith(Empty.INSTANCE)
         }
     }
 
-    override fun create(value: Any?, completion: Resumable): kotlin.coroutines.Continuation<Unit> {
+    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
         when (variant) {
             0 -> return PollingContinuation(captured, completion)
             else -> {
