@@ -14,7 +14,7 @@ import com.follow.clash.service.VpnService;
 import com.follow.clash.service.models.NotificationParams;
 
 import kotlin.io.CloseableKt;
-import helpers.Results;
+import kotlin.ResultKt;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -151,7 +151,7 @@ public final class MultiTaskContinuation extends SuspendLambda implements Functi
             switch (taskId) {
                 case 0:
                     PreferenceEditor preferences = (PreferenceEditor) this.payload;
-                    Results.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     List<String> list = (List<String>) argument;
                     // A null list clears every stored preference. Otherwise only the named keys
                     // are removed, and a key that is not stored is no error.
@@ -170,22 +170,22 @@ public final class MultiTaskContinuation extends SuspendLambda implements Functi
                     }
                     return success;
                 case 1:
-                    Results.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     State state = (State) this.payload;
                     // True only when the payload is a Data state whose version is at most
                     // the argument's. Equal versions count as true.
                     return state instanceof Data && state.version <= ((State) argument).version;
                 case 2:
-                    Results.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     ServiceEventSink sink = (ServiceEventSink) this.payload;
                     sink.send(new ServiceCommandHandler((ConfigHolder) argument, 1));
                     return success;
                 case 3:
-                    Results.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     ((ServiceEventSink) this.payload).showNotification((NotificationParams) argument);
                     return success;
                 case 4:
-                    Results.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     Activity activity = (Activity) this.payload;
                     ContentResolver contentResolver = activity.getContentResolver();
                     Uri uri = (Uri) argument;
@@ -250,7 +250,7 @@ public final class MultiTaskContinuation extends SuspendLambda implements Functi
                 case 5:
                     FilePickerDelegate delegate = (FilePickerDelegate) this.payload;
                     Context context = delegate.context;
-                    Results.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     try {
                         Uri uri2 = (Uri) argument;
                         byte[] bArr3 = delegate.pendingData;
@@ -284,7 +284,7 @@ public final class MultiTaskContinuation extends SuspendLambda implements Functi
                     return success;
                 case 6:
                     ServiceStartList serviceStartList = (ServiceStartList) this.payload;
-                    Results.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     CommonService commonService = (CommonService) argument;
                     // Each starter joins the list before it starts, in the fixed order first,
                     // second, third. If a start throws, the later starters are neither added nor
@@ -302,7 +302,7 @@ public final class MultiTaskContinuation extends SuspendLambda implements Functi
                     return success;
                 default:
                     ServiceStartList serviceStartList2 = (ServiceStartList) this.payload;
-                    Results.throwOnFailure(obj);
+                    ResultKt.throwOnFailure(obj);
                     VpnService vpnService = (VpnService) argument;
                     FirstServiceStarter firstStarter2 = new FirstServiceStarter(vpnService);
                     serviceStartList2.starters.add(firstStarter2);

@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 
 import com.follow.clash.Application;
 
-import helpers.Results;
+import kotlin.ResultKt;
 
 import app.milefen.integrity.BatteryExemptionChecker;
 import kotlinx.coroutines.CoroutineScope;
@@ -78,12 +78,12 @@ public final class NotificationStatusTask extends SuspendLambda implements Funct
         switch (this.taskId) {
             case 0:
                 PreferenceEditor preferenceEditor = (PreferenceEditor) this.owner;
-                Results.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 // The flags are stored as a Long, so readers of this key must expect a long value.
                 preferenceEditor.put((PreferenceKey) this.key, new Long(this.flags));
                 return Unit.INSTANCE;
             default:
-                Results.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 ResultCallback resultCallback = (ResultCallback) this.owner;
                 Boolean isExempt = BatteryExemptionChecker.isExempt();
                 Pair keyValue = new Pair("batteryExempt", isExempt);

@@ -3,7 +3,7 @@ package app.tasks;
 import android.content.Context;
 import android.content.Intent;
 
-import helpers.Results;
+import kotlin.ResultKt;
 
 import java.util.HashMap;
 
@@ -100,11 +100,11 @@ public final class ServiceBindTask extends SuspendLambda implements Function2<Ob
         switch (taskId) {
             case 0:
                 PreferenceEditor preferences = (PreferenceEditor) this.context;
-                Results.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 preferences.put((PreferenceKey) this.intent, (String) this.connection);
                 return success;
             case 1:
-                Results.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 ServiceEventSink serviceEventSink = (ServiceEventSink) this.context;
                 CallbackTarget callbackTarget = (CallbackTarget) this.intent;
                 int state;
@@ -126,7 +126,7 @@ public final class ServiceBindTask extends SuspendLambda implements Function2<Ob
                 serviceEventSink.register(serviceCallbackRegistration);
                 return success;
             default:
-                Results.throwOnFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 // Flag 1 is Context.BIND_AUTO_CREATE. A false result from bindService is returned
                 // as it is, not thrown.
                 return Boolean.valueOf(((Context) this.context).bindService((Intent) this.intent, (ServiceConnectionHolder) this.connection, 1));
