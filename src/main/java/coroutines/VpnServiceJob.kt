@@ -29,7 +29,7 @@ suspend fun vpnServiceJob(
             val host = VpnTimeouts.connection()
             val outcome =
                 runCatching {
-                    coroutineScope(fc.b_2(host, null, continuation, 3))
+                    coroutineScope(resumeWithTimeout(host, null, continuation, 3))
                 }
             // Resume with -1 only while the continuation is still active, so one that is already
             // resumed or cancelled is never resumed twice.
@@ -90,9 +90,9 @@ suspend fun vpnServiceJob(
         else -> {
             val helper = target as ForegroundHelper
             val service: Service = helper.service
-            val events = callbackFlow(fc.b_2(5, bc.r_2(9), service, null))
+            val events = callbackFlow(coreStateEvents(5, bc.r_2(9), service, null))
             val stream = EventStream(events, 19)
-            val updates = EventFlow(fc.c_2(helper, null, 11), stream)
+            val updates = EventFlow(notificationText(helper, null, 11), stream)
             updates.collect(StateCollector(helper, 5))
             Unit
         }
