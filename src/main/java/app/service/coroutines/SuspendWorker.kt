@@ -212,9 +212,9 @@ class SuspendWorker private constructor(
         val result = extra as ta.o_2
         try {
             val bytes = withContext(Dispatchers.IO, MultiTaskContinuation(first as Activity, second as Uri, null, 4) as suspend CoroutineScope.() -> Any?)
-            result.b(bytes as ByteArray)
+            result.success(bytes as ByteArray)
         } catch (e: Exception) {
-            result.d("CX_FILE_INVALID", "Cannot read this profile", null)
+            result.error("CX_FILE_INVALID", "Cannot read this profile", null)
         }
         return Unit
     }
@@ -225,7 +225,7 @@ class SuspendWorker private constructor(
         // A missing or non-numeric argument is treated as 0 ms.
         val millis = number?.toLong() ?: 0L
         val result = second as ta.o_2
-        result.b(u5.e0_2.a.g(millis))
+        result.success(u5.e0_2.a.g(millis))
         return Unit
     }
 
