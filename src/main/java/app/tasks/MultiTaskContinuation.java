@@ -227,14 +227,14 @@ public final class MultiTaskContinuation extends SuspendLambda implements Functi
                                 if (byteArrayOutputStream.size() + read <= 8388664) {
                                     byteArrayOutputStream.write(bArr2, 0, read);
                                 } else {
-                                    throw new IllegalArgumentException("Failed requirement.".toString());
+                                    throw new IllegalArgumentException("Failed requirement.");
                                 }
                             }
                             bArr = byteArrayOutputStream.toByteArray();
                             // Content shorter than 56 bytes, or with other leading bytes, throws.
                             // The catch below closes the stream before rethrowing.
                             if (bArr.length < 56 || bArr[0] != 67 || bArr[1] != 88 || bArr[2] != 67 || bArr[3] != 70) {
-                                throw new IllegalArgumentException("Failed requirement.".toString());
+                                throw new IllegalArgumentException("Failed requirement.");
                             }
                         } catch (Throwable e) {
                             CloseableKt.closeFinally(openInputStream, e);

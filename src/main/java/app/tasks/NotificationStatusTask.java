@@ -80,7 +80,7 @@ public final class NotificationStatusTask extends SuspendLambda implements Funct
                 PreferenceEditor preferenceEditor = (PreferenceEditor) this.owner;
                 ResultKt.throwOnFailure(obj);
                 // The flags are stored as a Long, so readers of this key must expect a long value.
-                preferenceEditor.put((PreferenceKey) this.key, new Long(this.flags));
+                preferenceEditor.put((PreferenceKey) this.key, Long.valueOf(this.flags));
                 return Unit.INSTANCE;
             default:
                 ResultKt.throwOnFailure(obj);
@@ -112,7 +112,7 @@ public final class NotificationStatusTask extends SuspendLambda implements Funct
                 pairs[1] = keyValue2;
                 // The cast to int drops the upper 32 bits. For example, 0x1_0000_0002L is reported
                 // as 2.
-                Pair keyValue3 = new Pair("vpnFlags", new Integer((int) this.flags));
+                Pair keyValue3 = new Pair("vpnFlags", Integer.valueOf((int) this.flags));
                 pairs[2] = keyValue3;
                 resultCallback.success(MapsKt.mapOf(pairs));
                 return Unit.INSTANCE;
