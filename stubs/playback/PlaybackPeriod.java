@@ -5,7 +5,7 @@ import java.util.List;
 
 public final class PlaybackPeriod {
     public final List<Object> tracks;
-    public androidx.datastore.preferences.protobuf.l_2 pendingError;
+    public app.rtsp.RtspPlaybackException pendingError;
     public boolean released;
     public PlaybackPeriod(List<Object> tracks) { this.tracks = tracks; }
 }

@@ -3,7 +3,6 @@ package app.rtsp;
 
 import android.net.Uri;
 import android.util.SparseArray;
-import androidx.datastore.preferences.protobuf.l_2;
 import app.log.ErrorSink;
 import app.net.TransportInfo;
 import app.rtsp.builder.RtspRequestBuilder;
@@ -30,7 +29,7 @@ public class RtspClient {
     public KeepAliveTask keepAlive;
     public boolean authenticated;
     public RtspMessages.Challenge challenge;
-    public l_2 failure;
+    public RtspPlaybackException failure;
 
     public RtspClient(String userAgent, Uri uri) {
         this.target = userAgent;
@@ -50,7 +49,7 @@ public class RtspClient {
                 Collections.singletonMap("Range", "npt=0.000-"), uri));
     }
 
-    public static void fail(RtspClient client, l_2 error) {
+    public static void fail(RtspClient client, RtspPlaybackException error) {
         client.failure = error;
         client.listener.onFailure(error);
     }
@@ -58,14 +57,14 @@ public class RtspClient {
     public static class Listener {
         public long startUs = -9223372036854775807L;
         public ImmutableList tracks;
-        public l_2 failure;
+        public RtspPlaybackException failure;
 
         public void onPlay(long startUs, ImmutableList tracks) {
             this.startUs = startUs;
             this.tracks = tracks;
         }
 
-        public void onFailure(l_2 error) {
+        public void onFailure(RtspPlaybackException error) {
             this.failure = error;
         }
     }

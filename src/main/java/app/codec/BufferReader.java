@@ -1,6 +1,6 @@
 package app.codec;
 
-import androidx.datastore.preferences.protobuf.l_2;
+import app.rtsp.RtspPlaybackException;
 
 import app.transport.DispatchAdapter;
 
@@ -92,7 +92,7 @@ public final class BufferReader implements SampleStream, ProbeFailure {
     @Override
     public final void checkError() {
         // Passes the period's pending error on through rethrow, whether it is checked or not.
-        l_2 error = ((PlaybackPeriod) this.source).pendingError;
+        RtspPlaybackException error = ((PlaybackPeriod) this.source).pendingError;
         if (error != null) {
             throw rethrow(error);
         }

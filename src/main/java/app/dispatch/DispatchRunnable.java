@@ -70,6 +70,7 @@ import app.rtsp.RtspClient;
 import app.rtsp.RtspHeaders;
 import app.rtsp.UnsupportedRequest;
 import app.rtsp.ByteWriter;
+import app.rtsp.RtspPlaybackException;
 
 import app.frame.FrameListener;
 
@@ -552,7 +553,7 @@ public final class DispatchRunnable implements Runnable {
                                     errorMessage.append(text);
                                     errorMessage.append(" ");
                                     errorMessage.append(code);
-                                    RtspClient.fail(client, new androidx.datastore.preferences.protobuf.l_2(
+                                    RtspClient.fail(client, new RtspPlaybackException(
                                             errorMessage.toString()));
                                     return;
                                 }
@@ -607,7 +608,7 @@ public final class DispatchRunnable implements Runnable {
                                         RtspClient.fail(client, new UnsupportedRequest(message2));
                                     } else {
                                         RtspClient.fail(client,
-                                                new androidx.datastore.preferences.protobuf.l_2(message2));
+                                                new RtspPlaybackException(message2));
                                     }
                                     return;
                                 }
@@ -619,15 +620,15 @@ public final class DispatchRunnable implements Runnable {
                                     errorMessage.append(code);
                                     String message2 = errorMessage.toString();
                                     RtspClient.fail(client,
-                                            new androidx.datastore.preferences.protobuf.l_2(message2));
+                                            new RtspPlaybackException(message2));
                                     return;
                                 }
                             }
                         } catch (RtspException error) {
-                            RtspClient.fail(client, new androidx.datastore.preferences.protobuf.l_2(error));
+                            RtspClient.fail(client, new RtspPlaybackException(error));
                             return;
                         } catch (IllegalArgumentException error) {
-                            RtspClient.fail(client, new androidx.datastore.preferences.protobuf.l_2(error));
+                            RtspClient.fail(client, new RtspPlaybackException(error));
                             return;
                         }
                     }

@@ -72,7 +72,7 @@ class BufferReaderTest {
         assertEquals(-4, s.readData(Packet(), b, 0)); assertEquals(30L, b.timeUs)
         assertFalse(s.isReady)
         s.checkError()
-        period.pendingError = androidx.datastore.preferences.protobuf.l_2("lost")
+        period.pendingError = app.rtsp.RtspPlaybackException("lost")
         assertEquals("lost", assertThrows(java.io.IOException::class.java) { s.checkError() }.message)
         period.released = true
         assertEquals(-3, s.readData(Packet(), b, 0)); assertEquals(-3, s.seek(0))

@@ -1,14 +1,14 @@
 // Stands in for Media3's RtspMediaSource.RtspPlaybackException: the failure an RTSP client is failed with.
-package androidx.datastore.preferences.protobuf;
+package app.rtsp;
 
 import java.io.IOException;
 
-public class l_2 extends IOException {
-    public l_2(String message) {
+public class RtspPlaybackException extends IOException {
+    public RtspPlaybackException(String message) {
         super(message);
     }
 
-    public l_2(Throwable cause) {
+    public RtspPlaybackException(Throwable cause) {
         super(cause);
     }
 }
