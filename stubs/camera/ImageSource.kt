@@ -1,4 +1,4 @@
-// Stands in for CameraX's ImageReaderProxy as PluginAdapter implements it.
+// Stands in for CameraX's ImageReaderProxy: the image reader PluginAdapter is and the one it forwards to.
 package camera
 
 import android.view.Surface

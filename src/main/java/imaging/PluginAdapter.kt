@@ -48,7 +48,6 @@ import functions.Func1
 import futures.CompletionCallback
 import imageinfo.InfoHolder
 import io.flutter.plugin.editing.g_2
-import io.flutter.plugin.editing.i_2
 import meta.ImageMeta
 import packets.Packet
 import filepicker.FilePickerDelegate
@@ -143,7 +142,7 @@ class PluginAdapter : CallHandler, ImageSource, CompletionCallback, TextResultLi
     }
 
     override fun acquireLatestImage(): VersionInfo? {
-        return wrap((target as i_2).acquireLatestImage())
+        return wrap((target as ImageSource).acquireLatestImage())
     }
 
     override fun getPixelStride(): Int {
@@ -151,11 +150,11 @@ class PluginAdapter : CallHandler, ImageSource, CompletionCallback, TextResultLi
     }
 
     override fun getCount(): Int {
-        return (target as i_2).c()
+        return (target as ImageSource).getCount()
     }
 
     override fun close() {
-        (target as i_2).close()
+        (target as ImageSource).close()
     }
 
     override fun setListener(emitter: EventEmitter?) {
@@ -180,23 +179,23 @@ class PluginAdapter : CallHandler, ImageSource, CompletionCallback, TextResultLi
     }
 
     override fun release() {
-        (target as i_2).g()
+        (target as ImageSource).release()
     }
 
     override fun getHeight(): Int {
-        return (target as i_2).getHeight()
+        return (target as ImageSource).getHeight()
     }
 
     override fun getSurface(): Surface? {
-        return (target as i_2).getSurface()
+        return (target as ImageSource).getSurface()
     }
 
     override fun getWidth(): Int {
-        return (target as i_2).getWidth()
+        return (target as ImageSource).getWidth()
     }
 
     override fun addListener(resultConsumer: ResultConsumer, executor: Executor) {
-        (target as i_2).h(ListenerBridge(this, resultConsumer, 12), executor)
+        (target as ImageSource).addListener(ListenerBridge(this, resultConsumer, 12), executor)
     }
 
     override fun hashCode(): Int {
@@ -207,7 +206,7 @@ class PluginAdapter : CallHandler, ImageSource, CompletionCallback, TextResultLi
     }
 
     override fun getFormat(): Int {
-        return (target as i_2).i()
+        return (target as ImageSource).getFormat()
     }
 
     /** Shows the system pointer icon that matches the given cursor kind. */
@@ -269,7 +268,7 @@ class PluginAdapter : CallHandler, ImageSource, CompletionCallback, TextResultLi
     }
 
     override fun acquireNextImage(): VersionInfo? {
-        return wrap((target as i_2).k())
+        return wrap((target as ImageSource).acquireNextImage())
     }
 
     fun updateIndex(index: Int, apply: Boolean) {

@@ -29,7 +29,6 @@ import flows.ChannelSource
 import flows.Collector
 import flows.Source
 import imageinfo.InfoHolder
-import io.flutter.plugin.editing.i_2
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -82,15 +81,15 @@ class PluginAdapterTest {
         }
         val surface = Surface(SurfaceTexture(1))
         var heard: Any? = null
-        val reader = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(i_2::class.java)) { _, m, a ->
+        val reader = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ImageSource::class.java)) { _, m, a ->
             calls += m.name
             when (m.name) {
                 "acquireLatestImage" -> img
-                "c" -> 5; "getHeight" -> 480; "getWidth" -> 640; "i" -> 35; "getSurface" -> surface
-                "h" -> (a[0] as ResultConsumer).consume(null)
+                "getCount" -> 5; "getHeight" -> 480; "getWidth" -> 640; "getFormat" -> 35; "getSurface" -> surface
+                "addListener" -> (a[0] as ResultConsumer).consume(null)
                 else -> null
             }
-        } as i_2
+        } as ImageSource
         val src: ImageSource = PluginAdapter(reader, 0)
         val w = src.acquireLatestImage()!!
         assertEquals("4x3@77", "${w.getWidth()}x${w.getHeight()}@${w.getImageInfo().getTimestamp()}")
@@ -100,7 +99,7 @@ class PluginAdapterTest {
         src.release()
         src.addListener(ResultConsumer { heard = it }) { it.run() }
         assertSame(src, heard)
-        assertEquals(listOf("acquireLatestImage", "k", "c", "getHeight", "getWidth", "i", "getSurface", "close", "g", "h"), calls)
+        assertEquals(listOf("acquireLatestImage", "acquireNextImage", "getCount", "getHeight", "getWidth", "getFormat", "getSurface", "close", "release", "addListener"), calls)
         val buf = ByteBuffer.allocate(8)
         val plane: ImagePlane = PluginAdapter(object : Image.Plane() {
             override fun getRowStride() = 16

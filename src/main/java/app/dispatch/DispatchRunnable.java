@@ -76,6 +76,8 @@ import app.frame.FrameListener;
 
 import imaging.ResultCallback;
 
+import camera.ImageSource;
+
 import app.event.EventDispatcher;
 import app.event.Event;
 import app.event.EventCallback;
@@ -751,8 +753,8 @@ public final class DispatchRunnable implements Runnable {
                 ((FrameListener) this.first).onFrame((FrameInfo) this.second);
                 return;
             case 18: {
-                io.flutter.plugin.editing.i_2 handler2 = (io.flutter.plugin.editing.i_2) this.first;
-                ((ResultConsumer) this.second).consume(handler2);
+                ImageSource reader = (ImageSource) this.first;
+                ((ResultConsumer) this.second).consume(reader);
                 return;
             }
             case 19:

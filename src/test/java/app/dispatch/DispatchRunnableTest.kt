@@ -27,7 +27,7 @@ import app.ui.TypefaceCallback
 import app.util.*
 import filepicker.FilePickerDelegate
 import imaging.ResultCallback
-import io.flutter.plugin.editing.i_2
+import camera.ImageSource
 import java.io.*
 import java.lang.reflect.Proxy
 import java.util.concurrent.*
@@ -148,7 +148,7 @@ class DispatchRunnableTest {
 
     @Test fun handOn() {
         val fi = FrameInfo(); val ev = Event(); val cb = object : EventCallback {}
-        val img = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(i_2::class.java)) { _, m, _ -> m.name == "equals" } as i_2
+        val img = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ImageSource::class.java)) { _, m, _ -> m.name == "equals" } as ImageSource
         go(Consumer { got += it }, 1, 16); go(FrameListener { got += it }, fi, 17); go(img, ResultConsumer { got += it }, 18)
         go(cb, ResultConsumer { got += it }, 21); go(EventDispatcher { got += it }, ev, 22)
         go(TypefaceCallback { got += it }, Typeface.DEFAULT, 25)
