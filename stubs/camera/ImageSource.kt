@@ -6,8 +6,8 @@ import app.transport.ResultConsumer
 import java.util.concurrent.Executor
 
 interface ImageSource {
-    fun acquireLatestImage(): VersionInfo?
-    fun acquireNextImage(): VersionInfo?
+    fun acquireLatestImage(): ImageProxy?
+    fun acquireNextImage(): ImageProxy?
     fun getCount(): Int
     fun close()
     fun release()

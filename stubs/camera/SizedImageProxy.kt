@@ -4,7 +4,7 @@ package camera
 import android.util.Size
 import imageinfo.InfoHolder
 
-class SizedImageProxy(@JvmField val image: VersionInfo, @JvmField val size: Size, @JvmField val info: InfoHolder) : VersionInfo {
+class SizedImageProxy(@JvmField val image: ImageProxy, @JvmField val size: Size, @JvmField val info: InfoHolder) : ImageProxy {
     override fun getWidth(): Int = size.width
     override fun getHeight(): Int = size.height
     override fun getImageInfo(): InfoHolder = info

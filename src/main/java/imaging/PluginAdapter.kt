@@ -20,7 +20,7 @@ import calls.CallData
 import camera.ImageSource
 import camera.ResolutionData
 import camera.SizedImageProxy
-import camera.VersionInfo
+import camera.ImageProxy
 import channels.CallHandler
 import channels.EventEmitter
 import channels.EventStreamHandler
@@ -141,7 +141,7 @@ class PluginAdapter : CallHandler, ImageSource, CompletionCallback, TextResultLi
         proxy.sendOneway(parcel, 1)
     }
 
-    override fun acquireLatestImage(): VersionInfo? {
+    override fun acquireLatestImage(): ImageProxy? {
         return wrap((target as ImageSource).acquireLatestImage())
     }
 
@@ -267,7 +267,7 @@ class PluginAdapter : CallHandler, ImageSource, CompletionCallback, TextResultLi
         view.pointerIcon = PointerIcon.getSystemIcon(view.context, iconType)
     }
 
-    override fun acquireNextImage(): VersionInfo? {
+    override fun acquireNextImage(): ImageProxy? {
         return wrap((target as ImageSource).acquireNextImage())
     }
 
@@ -412,13 +412,13 @@ class PluginAdapter : CallHandler, ImageSource, CompletionCallback, TextResultLi
     }
 
     override fun onCancelled(t: Throwable) {
-        (target as VersionInfo).close()
+        (target as ImageProxy).close()
     }
 
     companion object {
         /** Wraps an image with its size and a fresh image info; null stays null. */
         @JvmStatic
-        fun wrap(image: VersionInfo?): SizedImageProxy? {
+        fun wrap(image: ImageProxy?): SizedImageProxy? {
             if (image == null) {
                 return null
             }

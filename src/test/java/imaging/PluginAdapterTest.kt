@@ -16,7 +16,7 @@ import callbacks.TextResultListener
 import calls.CallData
 import camera.ImageSource
 import camera.ResolutionData
-import camera.VersionInfo
+import camera.ImageProxy
 import channels.EventEmitter
 import channels.EventStreamHandler
 import client.ClientApi
@@ -73,7 +73,7 @@ class PluginAdapterTest {
     @Test
     fun imageReaderProxyAndPlane() {
         val calls = ArrayList<String>()
-        val img = object : VersionInfo {
+        val img = object : ImageProxy {
             override fun getWidth() = 4
             override fun getHeight() = 3
             override fun getImageInfo() = InfoHolder(ImageMeta(null, ImageTags.EMPTY, 77))
@@ -190,7 +190,7 @@ class PluginAdapterTest {
     @Test
     fun onCancelledAndKind1() {
         var closed = ""
-        val img = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(VersionInfo::class.java)) { _, m, _ -> closed += m.name } as VersionInfo
+        val img = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ImageProxy::class.java)) { _, m, _ -> closed += m.name } as ImageProxy
         (PluginAdapter(img, 0) as futures.CompletionCallback).onCancelled(Exception())
         assertEquals("close", closed)
         val bus = object : engine.MessageBus {}

@@ -3,7 +3,7 @@ package camera
 
 import imageinfo.InfoHolder
 
-interface VersionInfo : AutoCloseable {
+interface ImageProxy : AutoCloseable {
     fun getWidth(): Int
     fun getHeight(): Int
     fun getImageInfo(): InfoHolder
