@@ -2,5 +2,5 @@
 package serialization;
 
 public interface KeyParsingFunction {
-    base.Key parseKey(Serialization serialization) throws java.security.GeneralSecurityException;
+    com.google.crypto.tink.Key parseKey(Serialization serialization) throws java.security.GeneralSecurityException;
 }

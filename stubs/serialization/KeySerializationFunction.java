@@ -2,5 +2,5 @@
 package serialization;
 
 public interface KeySerializationFunction {
-    ProtoKeySerialization serializeKey(base.Key key) throws java.security.GeneralSecurityException;
+    ProtoKeySerialization serializeKey(com.google.crypto.tink.Key key) throws java.security.GeneralSecurityException;
 }

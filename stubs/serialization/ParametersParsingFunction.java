@@ -2,5 +2,5 @@
 package serialization;
 
 public interface ParametersParsingFunction {
-    primitives.CameraManager parseParameters(Packet packet) throws java.security.GeneralSecurityException;
+    com.google.crypto.tink.Parameters parseParameters(ProtoParametersSerialization serialization) throws java.security.GeneralSecurityException;
 }

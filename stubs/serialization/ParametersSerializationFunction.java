@@ -2,5 +2,5 @@
 package serialization;
 
 public interface ParametersSerializationFunction {
-    Packet serializeParameters(primitives.CameraManager parameters) throws java.security.GeneralSecurityException;
+    ProtoParametersSerialization serializeParameters(com.google.crypto.tink.Parameters parameters) throws java.security.GeneralSecurityException;
 }

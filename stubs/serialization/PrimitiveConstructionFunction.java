@@ -2,5 +2,5 @@
 package serialization;
 
 public interface PrimitiveConstructionFunction {
-    Object createPrimitive(base.Key key) throws java.security.GeneralSecurityException;
+    Object createPrimitive(com.google.crypto.tink.Key key) throws java.security.GeneralSecurityException;
 }

@@ -4,11 +4,9 @@ import app.transport.DispatchAdapter;
 
 import app.dispatch.PlayerImpl;
 
-import primitives.CameraManager;
+import com.google.crypto.tink.Parameters;
 import com.google.crypto.tink.DeterministicAead;
 import primitives.Errors;
-
-import keys.ConfigStore;
 
 import android.os.Handler;
 import android.os.SystemClock;
@@ -45,12 +43,11 @@ import amr.AmrExtractor;
 
 import flac.FlacExtractor;
 
-import base.Key;
-import base.TupleHolder;
+import com.google.crypto.tink.Key;
 
 import aessiv.AesSivChecks;
 import aessiv.AesSivKey;
-import aessiv.AesSivParameters;
+import com.google.crypto.tink.daead.AesSivParameters;
 
 import views.ViewPredicate;
 
@@ -67,7 +64,7 @@ import serialization.KeyParsingFunction;
 import serialization.KeySerializationFunction;
 import serialization.LegacyKey;
 import serialization.OutputPrefix;
-import serialization.Packet;
+import serialization.ProtoParametersSerialization;
 import serialization.ParametersParsingFunction;
 import serialization.ParametersSerializationFunction;
 import serialization.PrimitiveConstructionFunction;
@@ -78,14 +75,14 @@ import serialization.Serialization;
 import java.io.FileNotFoundException;
 import java.security.GeneralSecurityException;
 
-import secrets.HeaderBuilder;
+import secrets.SecretBytes;
 
 import proto.AesSivKeyProto;
 import com.google.crypto.tink.proto.KeyData.KeyMaterialType;
 import proto.KeyTemplate;
 import proto.KeyTemplateBuilder;
 import com.google.crypto.tink.proto.OutputPrefixType;
-import proto.VersionInfo;
+import proto.AesSivKeyFormat;
 
 import subtle.AesSiv;
 
@@ -150,29 +147,29 @@ PrimitiveConstructionFunction {
     }
 
     @Override
-    public CameraManager parseParameters(Packet packet) throws GeneralSecurityException {
-        KeyTemplate template = (KeyTemplate)packet.proto;
+    public Parameters parseParameters(ProtoParametersSerialization serialization) throws GeneralSecurityException {
+        KeyTemplate template = serialization.keyTemplate;
         // Only the AES-SIV type URL is handled; any other template goes to Checks.fail.
         if (!template.getTypeUrl().equals("type.googleapis.com/google.crypto.tink.AesSivKey")) {
             Checks.fail(template.getTypeUrl(), "Wrong type URL in call to AesSivParameters.parseParameters: ");
             return null;
         }
-        VersionInfo versionInfo;
+        AesSivKeyFormat keyFormat;
         try {
-            versionInfo = VersionInfo.parseFrom(template.getValue(), ExtensionRegistryLite.getEmptyRegistry());
+            keyFormat = AesSivKeyFormat.parseFrom(template.getValue(), ExtensionRegistryLite.getEmptyRegistry());
             // This throw sits inside the try, but only InvalidProtocolBufferException is caught. A
             // version error reaches the caller unwrapped, while malformed bytes are rethrown with
             // the parse cause.
-            if (versionInfo.getVersion() != 0) throw new GeneralSecurityException("Only version 0 keys are accepted");
+            if (keyFormat.getVersion() != 0) throw new GeneralSecurityException("Only version 0 keys are accepted");
         }
         catch (InvalidProtocolBufferException exception) {
             throw new GeneralSecurityException("Parsing AesSivParameters failed: ", exception);
         }
         // The parameters carry only the key size and the variant mapped from the output prefix
         // type.
-        TupleHolder builder = AesSivParameters.builder();
-        builder.setKeySizeBytes(versionInfo.getKeySize());
-        builder.variant = VariantConverter.toVariant(template.getOutputPrefixType());
+        AesSivParameters.Builder builder = AesSivParameters.builder();
+        builder.setKeySizeBytes(keyFormat.getKeySize());
+        builder.setVariant(VariantConverter.toVariant(template.getOutputPrefixType()));
         return builder.build();
     }
 
@@ -304,18 +301,18 @@ PrimitiveConstructionFunction {
             // As in parseParameters, a nonzero version escapes the catch as
             // GeneralSecurityException.
             if (keyProto.getVersion() != 0) throw new GeneralSecurityException("Only version 0 keys are accepted");
-            TupleHolder builder = AesSivParameters.builder();
+            AesSivParameters.Builder builder = AesSivParameters.builder();
             // The key size is taken from the length of the stored key bytes, so a 64-byte key
             // value yields 64-byte parameters.
             builder.setKeySizeBytes(keyProto.getKeyValue().size());
-            builder.variant = VariantConverter.toVariant(keySerialization.outputPrefixType);
+            builder.setVariant(VariantConverter.toVariant(keySerialization.outputPrefixType));
             AesSivParameters parameters = builder.build();
-            ConfigStore keyBuilder = new ConfigStore();
+            AesSivKey.Builder keyBuilder = new AesSivKey.Builder();
             keyBuilder.keyBytes = null;
             keyBuilder.idRequirement = null;
             keyBuilder.parameters = parameters;
             byte[] keyValue = keyProto.getKeyValue().g();
-            keyBuilder.keyBytes = new HeaderBuilder(Bytes.copyFrom(keyValue), 13);
+            keyBuilder.keyBytes = new SecretBytes(Bytes.copyFrom(keyValue), 13);
             // The id requirement is copied from the serialization, not derived from the output
             // prefix type.
             keyBuilder.idRequirement = keySerialization.idRequirement;
@@ -339,22 +336,22 @@ PrimitiveConstructionFunction {
         AesSivKeyProto.setKeyValue((AesSivKeyProto)protoBuilder.Y, keyValueString);
         // This is recorded as symmetric key material under the AES-SIV type URL, with the variant
         // turned back into an output prefix type.
-        return ProtoKeySerialization.create("type.googleapis.com/google.crypto.tink.AesSivKey", ((AesSivKeyProto)protoBuilder.b()).f(), KeyMaterialType.SYMMETRIC, VariantConverter.toOutputPrefixType(aesSivKey.parameters.variant), aesSivKey.idRequirement);
+        return ProtoKeySerialization.create("type.googleapis.com/google.crypto.tink.AesSivKey", ((AesSivKeyProto)protoBuilder.b()).f(), KeyMaterialType.SYMMETRIC, VariantConverter.toOutputPrefixType(aesSivKey.parameters.getVariant()), aesSivKey.idRequirement);
     }
 
     @Override
-    public Packet serializeParameters(CameraManager parameters) throws GeneralSecurityException {
+    public ProtoParametersSerialization serializeParameters(Parameters parameters) throws GeneralSecurityException {
         AesSivParameters aesSivParameters = (AesSivParameters)parameters;
         KeyTemplateBuilder templateBuilder = KeyTemplate.newBuilder();
         templateBuilder.setTypeUrl("type.googleapis.com/google.crypto.tink.AesSivKey");
         // Only the key size is written, so the version reads back as 0 and passes parseParameters.
-        w_2 formatBuilder = VersionInfo.newBuilder();
-        int keySizeBytes = aesSivParameters.keySizeBytes;
+        w_2 formatBuilder = AesSivKeyFormat.newBuilder();
+        int keySizeBytes = aesSivParameters.getKeySizeBytes();
         formatBuilder.e();
-        VersionInfo.setKeySize((VersionInfo)formatBuilder.Y, keySizeBytes);
-        templateBuilder.setValue(((VersionInfo)formatBuilder.b()).f());
-        templateBuilder.setOutputPrefixType(VariantConverter.toOutputPrefixType(aesSivParameters.variant));
-        return Packet.create((KeyTemplate)templateBuilder.b());
+        AesSivKeyFormat.setKeySize((AesSivKeyFormat)formatBuilder.Y, keySizeBytes);
+        templateBuilder.setValue(((AesSivKeyFormat)formatBuilder.b()).f());
+        templateBuilder.setOutputPrefixType(VariantConverter.toOutputPrefixType(aesSivParameters.getVariant()));
+        return ProtoParametersSerialization.create((KeyTemplate)templateBuilder.b());
     }
 
     @Override

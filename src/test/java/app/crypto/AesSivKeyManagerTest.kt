@@ -1,7 +1,7 @@
 package app.crypto
 
 import aessiv.AesSivKey
-import aessiv.AesSivParameters
+import com.google.crypto.tink.daead.AesSivParameters
 import android.media.AudioFormat
 import android.media.AudioManager
 import android.media.AudioTrack
@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import proto.KeyTemplate
 import serialization.LegacyKey
-import serialization.Packet
+import serialization.ProtoParametersSerialization
 import serialization.ProtoKeySerialization
 import source.PeriodId
 import subtitle.CuesWithTiming
@@ -43,14 +43,15 @@ class AesSivKeyManagerTest {
     private val kb = ByteArray(64) { it.toByte() }
     private fun ser(t: OutputPrefixType, id: Int?) = ProtoKeySerialization.create(url,
         h_2(com.google.crypto.tink.proto.AesSivKey.newBuilder().setKeyValue(ByteString.copyFrom(kb)).build().toByteString()), SYMMETRIC, t, id)
+    private fun params(size: Int, v: Variant) = AesSivParameters.builder().setKeySizeBytes(size).setVariant(v).build()
     private fun template(u: String, format: AesSivKeyFormat, t: OutputPrefixType) =
-        Packet.create(KeyTemplate.newBuilder().apply { setTypeUrl(u); setValue(h_2(format.toByteString())); setOutputPrefixType(t) }.b() as KeyTemplate)
+        ProtoParametersSerialization.create(KeyTemplate.newBuilder().apply { setTypeUrl(u); setValue(h_2(format.toByteString())); setOutputPrefixType(t) }.b() as KeyTemplate)
 
     @Test fun parametersRoundTrip() {
-        val p = AesSivParameters(64, Variant.TINK)
+        val p = params(64, Variant.TINK)
         assertEquals(p, m.parseParameters(m.serializeParameters(p)))
         val f = AesSivKeyFormat.newBuilder().setKeySize(32).build()
-        assertEquals(AesSivParameters(32, Variant.CRUNCHY), m.parseParameters(template(url, f, LEGACY)))
+        assertEquals(params(32, Variant.CRUNCHY), m.parseParameters(template(url, f, LEGACY)))
         assertThrows(IllegalArgumentException::class.java) { m.parseParameters(template("x", f, RAW)) }
         val v1 = f.toBuilder().setVersion(1).build()
         assertEquals("Only version 0 keys are accepted", assertThrows(GeneralSecurityException::class.java) { m.parseParameters(template(url, v1, RAW)) }.message)
