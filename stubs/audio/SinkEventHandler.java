@@ -2,6 +2,6 @@
 package audio;
 
 public final class SinkEventHandler {
-    public final LoadRepository sink;
-    public SinkEventHandler(LoadRepository sink) { this.sink = sink; }
+    public final DefaultAudioSink sink;
+    public SinkEventHandler(DefaultAudioSink sink) { this.sink = sink; }
 }

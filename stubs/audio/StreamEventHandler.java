@@ -2,9 +2,9 @@
 package audio;
 
 public final class StreamEventHandler {
-    public final LoadRepository sink;
+    public final DefaultAudioSink sink;
     public final Session session;
-    public StreamEventHandler(LoadRepository sink, int sessionId) {
+    public StreamEventHandler(DefaultAudioSink sink, int sessionId) {
         this.sink = sink;
         this.session = new Session(sessionId);
     }

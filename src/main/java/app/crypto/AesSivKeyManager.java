@@ -29,10 +29,9 @@ import renderer.WakeupListener;
 import audio.AudioEventDispatcher;
 import audio.AudioRenderer;
 import audio.AudioTrackWrapper;
-import audio.ClientHolder;
-import audio.EncodingCompanion;
+import audio.BufferSpec;
+import audio.DefaultAudioSink;
 import audio.EventRunnable;
-import audio.LoadRepository;
 import audio.SinkEventHandler;
 import audio.StreamEventHandler;
 import audio.TrackEvent;
@@ -206,7 +205,7 @@ PrimitiveConstructionFunction {
                 streamHandler.getClass();
                 // The pending count drops for every event of this type, before the listener check,
                 // so it falls even when nobody is notified.
-                LoadRepository.pendingCount.getAndDecrement();
+                DefaultAudioSink.pendingCount.getAndDecrement();
                 DispatchAdapter listener = streamHandler.sink.listener;
                 if (listener == null) return;
                 int id = streamHandler.session.id;
@@ -219,17 +218,17 @@ PrimitiveConstructionFunction {
             }
             case 7: {
                 StreamEventHandler streamHandler = (StreamEventHandler)object;
-                LoadRepository sink = streamHandler.sink;
+                DefaultAudioSink sink = streamHandler.sink;
                 // Events from a handler that is no longer the sink's active one are dropped.
                 if (!streamHandler.equals(sink.activeHandler) || sink.listener == null) return;
-                EncodingCompanion configuration = sink.configuration;
+                DefaultAudioSink.Configuration configuration = sink.configuration;
                 int frameSize = configuration.frameSize;
                 long bufferDurationUs;
                 // A frame size of -1 leaves the buffer duration unset. Otherwise a 17640-byte
                 // buffer with 4-byte frames is 4410 frames, which is 100000 µs at 44100 Hz and is
                 // reported as 100 ms.
                 if (frameSize != -1) {
-                    long frames = ((ClientHolder)configuration.bufferSpec).bufferSize / frameSize;
+                    long frames = ((BufferSpec)configuration.bufferSpec).bufferSize / frameSize;
                     AudioTrackWrapper trackWrapper = sink.trackWrapper;
                     trackWrapper.getClass();
                     bufferDurationUs = RtspUtils.sampleCountToDurationUs(frames, trackWrapper.audioTrack.getSampleRate());
@@ -239,7 +238,7 @@ PrimitiveConstructionFunction {
                 // Time since the sink's last timestamp, in elapsed-realtime milliseconds.
                 long elapsedMs = SystemClock.elapsedRealtime() - sink.lastTimestampMs;
                 DispatchAdapter listener = sink.listener;
-                int bufferSize = ((ClientHolder)sink.configuration.bufferSpec).bufferSize;
+                int bufferSize = ((BufferSpec)sink.configuration.bufferSpec).bufferSize;
                 long bufferDurationMs = RtspUtils.usToMs(bufferDurationUs);
                 AudioEventDispatcher dispatcher = ((AudioRenderer)listener.target).eventDispatcher;
                 Handler handler = dispatcher.handler;
@@ -249,7 +248,7 @@ PrimitiveConstructionFunction {
             }
             case 8: {
                 StreamEventHandler streamHandler = (StreamEventHandler)object;
-                LoadRepository sink = streamHandler.sink;
+                DefaultAudioSink sink = streamHandler.sink;
                 if (!streamHandler.equals(sink.activeHandler)) return;
                 DispatchAdapter listener = sink.listener;
                 // A wakeup needs the active handler, a listener and notifyEnabled; if any is
@@ -262,7 +261,7 @@ PrimitiveConstructionFunction {
             }
             case 9: {
                 StreamEventHandler streamHandler = (StreamEventHandler)object;
-                LoadRepository sink = streamHandler.sink;
+                DefaultAudioSink sink = streamHandler.sink;
                 // Only the active handler may set eventReceived, and nothing here clears it.
                 if (streamHandler.equals(sink.activeHandler)) {
                     sink.eventReceived = true;

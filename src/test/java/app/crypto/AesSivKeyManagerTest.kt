@@ -91,12 +91,12 @@ class AesSivKeyManagerTest {
     @Test fun audioSinkEvents() {
         val d = AudioEventDispatcher(Handler(Looper.getMainLooper()))
         val r = AudioRenderer(d)
-        val sink = LoadRepository().apply { listener = DispatchAdapter(r, 0) }
+        val sink = DefaultAudioSink().apply { listener = DispatchAdapter(r, 0) }
         val h = StreamEventHandler(sink, 3).also { sink.activeHandler = it }
-        val n = LoadRepository.pendingCount.get()
+        val n = DefaultAudioSink.pendingCount.get()
         AesSivKeyManager(6).handleEvent(h)
-        assertEquals(n - 1, LoadRepository.pendingCount.get())
-        sink.configuration = EncodingCompanion(4, ClientHolder(17640))
+        assertEquals(n - 1, DefaultAudioSink.pendingCount.get())
+        sink.configuration = DefaultAudioSink.Configuration(4, BufferSpec(17640))
         sink.trackWrapper = AudioTrackWrapper(AudioTrack(AudioManager.STREAM_MUSIC, 44100, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT, 17640, AudioTrack.MODE_STREAM))
         sink.lastTimestampMs = SystemClock.elapsedRealtime() - 250
         AesSivKeyManager(7).handleEvent(h)

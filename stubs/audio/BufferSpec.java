@@ -1,7 +1,7 @@
 // Stands in for Media3 audio buffer spec: its buffer size in bytes.
 package audio;
 
-public final class ClientHolder {
+public final class BufferSpec {
     public final int bufferSize;
-    public ClientHolder(int bufferSize) { this.bufferSize = bufferSize; }
+    public BufferSpec(int bufferSize) { this.bufferSize = bufferSize; }
 }
