@@ -10,7 +10,7 @@ public final class SampleQueue {
         return readPosition < timesUs.length || loadingFinished;
     }
 
-    public int read(media.Packet packet, decoder.InputBuffer buffer, int flags, boolean loadingFinished) {
+    public int read(media.FormatHolder formatHolder, decoder.InputBuffer buffer, int flags, boolean loadingFinished) {
         if (readPosition < timesUs.length) {
             buffer.timeUs = timesUs[readPosition];
             buffer.flags = 0;

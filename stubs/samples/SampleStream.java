@@ -4,6 +4,6 @@ package samples;
 public interface SampleStream {
     boolean isReady();
     void checkError();
-    int readData(media.Packet packet, decoder.InputBuffer buffer, int flags);
+    int readData(media.FormatHolder formatHolder, decoder.InputBuffer buffer, int flags);
     int seek(long timeUs);
 }

@@ -5,10 +5,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class SubtitleExtractor {
-    public final media.ClientHolder format;
+    public final media.Format format;
     public final util.ParsableByteArray scratch = new util.ParsableByteArray();
     public final TrackOutput trackOutput = new TrackOutput();
-    public SubtitleExtractor(media.ClientHolder format) { this.format = format; }
+    public SubtitleExtractor(media.Format format) { this.format = format; }
 
     public static final class TrackOutput {
         public final List<byte[]> data = new ArrayList<>();

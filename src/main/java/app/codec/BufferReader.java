@@ -11,7 +11,7 @@ import checks.Preconditions;
 
 import entries.Entry;
 
-import media.Packet;
+import media.FormatHolder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,7 +112,7 @@ public final class BufferReader implements SampleStream, ProbeFailure {
     }
 
     @Override
-    public final int readData(Packet packet, decoder.InputBuffer buffer, int flags) {
+    public final int readData(FormatHolder formatHolder, decoder.InputBuffer buffer, int flags) {
         PlaybackPeriod period = (PlaybackPeriod) this.source;
         int index = this.position;
         // A released period yields -3 without touching any track queue, and seek returns the same
@@ -121,7 +121,7 @@ public final class BufferReader implements SampleStream, ProbeFailure {
             return -3;
         }
         TrackState track = (TrackState) period.tracks.get(index);
-        return track.queue.read(packet, buffer, flags, track.finished);
+        return track.queue.read(formatHolder, buffer, flags, track.finished);
     }
 
     @Override

@@ -10,7 +10,7 @@ import source.PeriodId;
 
 import collect.ImmutableList;
 
-import media.ClientHolder;
+import media.Format;
 
 import subtitle.CuesWithTiming;
 import subtitle.SubtitleExtractor;
@@ -52,7 +52,7 @@ Consumer {
         // The cue bytes are written before the metadata that gives their size.
         extractor.trackOutput.sampleData(encoded.length, scratch);
         long startTimeUs = cuesWithTiming.startTimeUs;
-        ClientHolder format = extractor.format;
+        Format format = extractor.format;
         long timeUs = this.offset;
         // Without a start time the format must not carry a subsample offset either.
         if (startTimeUs == -9223372036854775807L) {

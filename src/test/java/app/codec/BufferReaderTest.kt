@@ -4,7 +4,7 @@ import app.transport.DispatchAdapter
 import decoder.InputBuffer
 import exceptions.InvalidDataException
 import extractor.ExtractorInput
-import media.Packet
+import media.FormatHolder
 import org.junit.Assert.*
 import org.junit.Test
 import playback.PlaybackPeriod
@@ -67,15 +67,15 @@ class BufferReaderTest {
         val s = BufferReader(0, 0, period)
         val b = InputBuffer()
         assertTrue(s.isReady)
-        assertEquals(-4, s.readData(Packet(), b, 0)); assertEquals(10L, b.timeUs)
+        assertEquals(-4, s.readData(FormatHolder(), b, 0)); assertEquals(10L, b.timeUs)
         assertEquals(1, s.seek(20))
-        assertEquals(-4, s.readData(Packet(), b, 0)); assertEquals(30L, b.timeUs)
+        assertEquals(-4, s.readData(FormatHolder(), b, 0)); assertEquals(30L, b.timeUs)
         assertFalse(s.isReady)
         s.checkError()
         period.pendingError = app.rtsp.RtspPlaybackException("lost")
         assertEquals("lost", assertThrows(java.io.IOException::class.java) { s.checkError() }.message)
         period.released = true
-        assertEquals(-3, s.readData(Packet(), b, 0)); assertEquals(-3, s.seek(0))
+        assertEquals(-3, s.readData(FormatHolder(), b, 0)); assertEquals(-3, s.seek(0))
     }
 
     @Test fun unsupportedBrandsToString() {

@@ -125,14 +125,14 @@ class AesSivKeyManagerTest {
 
     @Test fun sampleWriter() {
         val cs = collect.ImmutableList.copyOf(listOf("a", "b"))
-        val ex = SubtitleExtractor(media.ClientHolder(Long.MAX_VALUE))
+        val ex = SubtitleExtractor(media.Format(Long.MAX_VALUE))
         SampleWriter(ex, 1000, 2).accept(CuesWithTiming(cs, 5000, 300))
         SampleWriter(ex, 1000, 0).accept(CuesWithTiming(cs, -9223372036854775807L, 300))
         val enc = cues.CueEncoder.encode(300, cs)
         assertArrayEquals(enc, ex.trackOutput.data[0])
         assertArrayEquals(longArrayOf(6000, 3, enc.size.toLong(), 0), ex.trackOutput.metadata[0])
         assertEquals(1000L, ex.trackOutput.metadata[1][0])
-        val ex2 = SubtitleExtractor(media.ClientHolder(200))
+        val ex2 = SubtitleExtractor(media.Format(200))
         SampleWriter(ex2, 1000, 0).accept(CuesWithTiming(cs, 5000, 300))
         assertEquals(5200L, ex2.trackOutput.metadata[0][0])
         assertThrows(IllegalStateException::class.java) { SampleWriter(ex2, 1000, 0).accept(CuesWithTiming(cs, -9223372036854775807L, 300)) }

@@ -1,6 +1,6 @@
 // Stands in for Media3 FormatHolder.
 package media;
 
-public final class Packet {
+public final class FormatHolder {
     public Object format;
 }
