@@ -6,7 +6,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 public final class CueEncoder {
-    public static byte[] encode(long durationUs, collect.ImmutableList cues) {
+    public static byte[] encode(long durationUs, com.google.common.collect.ImmutableList cues) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (DataOutputStream out = new DataOutputStream(bytes)) {
             out.writeLong(durationUs);

@@ -2,10 +2,10 @@
 package subtitle;
 
 public final class CuesWithTiming {
-    public final collect.ImmutableList cues;
+    public final com.google.common.collect.ImmutableList cues;
     public final long startTimeUs;
     public final long durationUs;
-    public CuesWithTiming(collect.ImmutableList cues, long startTimeUs, long durationUs) {
+    public CuesWithTiming(com.google.common.collect.ImmutableList cues, long startTimeUs, long durationUs) {
         this.cues = cues;
         this.startTimeUs = startTimeUs;
         this.durationUs = durationUs;

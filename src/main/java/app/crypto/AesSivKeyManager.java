@@ -93,10 +93,8 @@ import holders.ValueHolder;
 
 import functions.Function;
 
-import collect.ImmutableList;
+import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
-import collect.RtspResponse;
-import collect.UnmodifiableListIterator;
 
 import selection.TrackSelector;
 
@@ -366,8 +364,7 @@ PrimitiveConstructionFunction {
         switch (this.type) {
             default: {
                 TimestampAdjuster timestampAdjuster = new TimestampAdjuster(0L);
-                UnmodifiableListIterator emptyIterator = ImmutableList.EMPTY_ITERATOR;
-                RtspResponse emptyList = RtspResponse.EMPTY;
+                ImmutableList emptyList = ImmutableList.of();
                 PayloadReaderFactory payloadReaderFactory = new PayloadReaderFactory(0, emptyList);
                 ParserFactory parserFactory = SubtitleParserFactory.DEFAULT;
                 Extractor[] extractors = new Extractor[]{new TsExtractor(1, 1, parserFactory, timestampAdjuster, payloadReaderFactory)};

@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 import source.PeriodId;
 
-import collect.ImmutableList;
+import com.google.common.collect.ImmutableList;
 
 import media.Format;
 

@@ -124,7 +124,7 @@ class AesSivKeyManagerTest {
     }
 
     @Test fun sampleWriter() {
-        val cs = collect.ImmutableList.copyOf(listOf("a", "b"))
+        val cs = com.google.common.collect.ImmutableList.copyOf(listOf("a", "b"))
         val ex = SubtitleExtractor(media.Format(Long.MAX_VALUE))
         SampleWriter(ex, 1000, 2).accept(CuesWithTiming(cs, 5000, 300))
         SampleWriter(ex, 1000, 0).accept(CuesWithTiming(cs, -9223372036854775807L, 300))
