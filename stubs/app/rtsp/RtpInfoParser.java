@@ -3,7 +3,7 @@ package app.rtsp;
 
 import android.net.Uri;
 import app.rtsp.error.RtspException;
-import app.util.RtspResponse;
+import com.google.common.collect.ImmutableList;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.Map;
 public final class RtpInfoParser {
     private RtpInfoParser() {}
 
-    public static RtspResponse parse(Uri sessionUri, String header) throws RtspException {
+    public static ImmutableList parse(Uri sessionUri, String header) throws RtspException {
         List<Object> entries = new ArrayList<>();
         for (String entry : header.split(",")) {
             Map<String, String> fields = new LinkedHashMap<>();
@@ -31,6 +31,6 @@ public final class RtpInfoParser {
             }
             entries.add(fields);
         }
-        return new RtspResponse(entries);
+        return ImmutableList.copyOf(entries);
     }
 }

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import app.log.ErrorSink;
 import app.net.TransportInfo;
 import app.rtsp.builder.RtspRequestBuilder;
-import app.util.ImmutableList;
+import com.google.common.collect.ImmutableList;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;

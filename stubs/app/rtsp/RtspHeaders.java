@@ -2,7 +2,7 @@
 package app.rtsp;
 
 import app.header.HeaderBuilder;
-import app.util.ImmutableList;
+import com.google.common.collect.ImmutableList;
 import app.util.MultiValueMap;
 
 public class RtspHeaders {

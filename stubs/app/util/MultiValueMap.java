@@ -1,6 +1,7 @@
 // Stands in for Guava's ListMultimap as RtspHeaders holds it: insertion-ordered keys, several values each.
 package app.util;
 
+import com.google.common.collect.ImmutableList;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -16,6 +17,6 @@ public class MultiValueMap {
 
     public ImmutableList getAll(String key) {
         List<Object> values = map.get(key);
-        return new ImmutableList(values == null ? Collections.emptyList() : values);
+        return ImmutableList.copyOf(values == null ? Collections.emptyList() : values);
     }
 }

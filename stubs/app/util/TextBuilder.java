@@ -1,6 +1,7 @@
 // Stands in for Guava's ImmutableList.Builder collecting the lines of an RTSP message.
 package app.util;
 
+import com.google.common.collect.ImmutableList;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,7 +17,7 @@ public class TextBuilder {
         return this;
     }
 
-    public RtspResponse build() {
-        return new RtspResponse(lines);
+    public ImmutableList build() {
+        return ImmutableList.copyOf(lines);
     }
 }

@@ -8,7 +8,7 @@ import app.rtsp.RtspClient;
 import app.rtsp.RtspHeaders;
 import app.rtsp.RtspMessages;
 import app.rtsp.RtspRequest;
-import app.util.ImmutableList;
+import com.google.common.collect.ImmutableList;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;

@@ -89,9 +89,8 @@ import app.event.CameraEntry;
 import app.plugin.PluginHolder;
 
 import app.util.ArrayUtils;
-import app.util.ImmutableList;
+import com.google.common.collect.ImmutableList;
 import app.util.MultiValueMap;
-import app.util.RtspResponse;
 import app.util.TextBuilder;
 
 import app.rtsp.error.RtspException;
@@ -457,19 +456,19 @@ public final class DispatchRunnable implements Runnable {
                                             } else {
                                                 range = RtspRange.parse(rangeHeader);
                                             }
-                                            RtspResponse infos;
+                                            ImmutableList infos;
                                             try {
                                                 String rtpInfoHeader = headers.get("RTP-Info");
                                                 // A missing Range gives UNSET. A missing or
                                                 // unparsable RTP-Info gives an empty list rather
                                                 // than failing the reply.
                                                 if (rtpInfoHeader == null) {
-                                                    infos = RtspResponse.EMPTY;
+                                                    infos = ImmutableList.of();
                                                 } else {
                                                     infos = RtpInfoParser.parse(client.uri, rtpInfoHeader);
                                                 }
                                             } catch (RtspException ignored) {
-                                                infos = RtspResponse.EMPTY;
+                                                infos = ImmutableList.of();
                                             }
                                             ImmutableList frozen = ImmutableList.copyOf(infos);
                                             int state = client.state;
@@ -673,7 +672,7 @@ public final class DispatchRunnable implements Runnable {
                 int statusCode = responseBuilder.number;
                 Preconditions.checkArgument(responseHeaders.get("CSeq") != null);
 
-                RtspResponse response;
+                ImmutableList response;
                 TextBuilder tb = new TextBuilder(4);
                 switch (statusCode) {
                     case 200:
@@ -830,7 +829,7 @@ public final class DispatchRunnable implements Runnable {
      * code 405 with CSeq 7 this starts with "RTSP/1.0 405 Method Not Allowed" and "CSeq: 7".
      * Because the body is appended with appendLine, an empty body still adds a line.
      */
-    private static RtspResponse finalizeResponse(TextBuilder tb,
+    private static ImmutableList finalizeResponse(TextBuilder tb,
             RtspHeaders responseHeaders, RtspRequestBuilder responseBuilder, String reason) {
         int code = responseBuilder.number;
         String header = RtspUtils.TAG;

@@ -104,7 +104,7 @@ class DispatchRunnableTest {
 
     @Test fun rtsp() {
         val c = RtspClient("ua", Uri.parse("rtsp://u:p@h/s")); val l = TupleHolder(null, c)
-        fun r(vararg s: String) = go(l, ImmutableList(s.toList()), 13)
+        fun r(vararg s: String) = go(l, com.google.common.collect.ImmutableList.copyOf(s.toList()), 13)
         fun last() = c.outbox.sent.last()
         fun send(m: Int, vararg h: Pair<String, String>) = c.requestBuilder.send(c.requestBuilder.build(m, c.sessionId, mapOf(*h), c.uri))
         c.start()
