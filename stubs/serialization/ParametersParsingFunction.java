@@ -2,5 +2,5 @@
 package serialization;
 
 public interface ParametersParsingFunction {
-    com.google.crypto.tink.Parameters parseParameters(ProtoParametersSerialization serialization) throws java.security.GeneralSecurityException;
+    com.google.crypto.tink.Parameters parseParameters(com.google.crypto.tink.internal.ProtoParametersSerialization serialization) throws java.security.GeneralSecurityException;
 }

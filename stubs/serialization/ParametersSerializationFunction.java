@@ -2,5 +2,5 @@
 package serialization;
 
 public interface ParametersSerializationFunction {
-    ProtoParametersSerialization serializeParameters(com.google.crypto.tink.Parameters parameters) throws java.security.GeneralSecurityException;
+    com.google.crypto.tink.internal.ProtoParametersSerialization serializeParameters(com.google.crypto.tink.Parameters parameters) throws java.security.GeneralSecurityException;
 }

@@ -4,7 +4,7 @@ package serialization;
 import com.google.crypto.tink.KeyManager;
 import com.google.crypto.tink.Registry;
 import com.google.crypto.tink.daead.DeterministicAeadConfig;
-import com.google.crypto.tink.shaded.protobuf.h_2;
+import com.google.protobuf.ByteString;
 import java.security.GeneralSecurityException;
 
 public final class PrimitiveRegistry {
@@ -18,6 +18,6 @@ public final class PrimitiveRegistry {
     public static final class Manager<P> {
         private final KeyManager<P> manager;
         Manager(KeyManager<P> manager) { this.manager = manager; }
-        public P getPrimitive(h_2 value) throws GeneralSecurityException { return manager.getPrimitive(value.bytes); }
+        public P getPrimitive(ByteString value) throws GeneralSecurityException { return manager.getPrimitive(value); }
     }
 }

@@ -3,17 +3,17 @@ package serialization;
 
 import com.google.crypto.tink.proto.KeyData.KeyMaterialType;
 import com.google.crypto.tink.proto.OutputPrefixType;
-import com.google.crypto.tink.shaded.protobuf.h_2;
+import com.google.protobuf.ByteString;
 import java.security.GeneralSecurityException;
 
 public final class ProtoKeySerialization implements Serialization {
     public final String typeUrl;
-    public final h_2 value;
+    public final ByteString value;
     public final KeyMaterialType keyMaterialType;
     public final OutputPrefixType outputPrefixType;
     public final Integer idRequirement;
 
-    private ProtoKeySerialization(String typeUrl, h_2 value, KeyMaterialType keyMaterialType, OutputPrefixType outputPrefixType, Integer idRequirement) {
+    private ProtoKeySerialization(String typeUrl, ByteString value, KeyMaterialType keyMaterialType, OutputPrefixType outputPrefixType, Integer idRequirement) {
         this.typeUrl = typeUrl;
         this.value = value;
         this.keyMaterialType = keyMaterialType;
@@ -21,7 +21,7 @@ public final class ProtoKeySerialization implements Serialization {
         this.idRequirement = idRequirement;
     }
 
-    public static ProtoKeySerialization create(String typeUrl, h_2 value, KeyMaterialType keyMaterialType, OutputPrefixType outputPrefixType, Integer idRequirement) throws GeneralSecurityException {
+    public static ProtoKeySerialization create(String typeUrl, ByteString value, KeyMaterialType keyMaterialType, OutputPrefixType outputPrefixType, Integer idRequirement) throws GeneralSecurityException {
         if (outputPrefixType == OutputPrefixType.RAW) {
             if (idRequirement != null) throw new GeneralSecurityException("Keys with output prefix type raw should not have an id requirement.");
         } else if (idRequirement == null) {

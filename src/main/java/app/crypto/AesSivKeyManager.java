@@ -19,9 +19,7 @@ import extractor.ExtractorsFactory;
 
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.google.crypto.tink.shaded.protobuf.h_2;
-import com.google.crypto.tink.shaded.protobuf.i_2;
-import com.google.crypto.tink.shaded.protobuf.w_2;
+import com.google.protobuf.ByteString;
 
 import renderer.BaseRenderer;
 import renderer.WakeupListener;
@@ -63,7 +61,7 @@ import serialization.KeyParsingFunction;
 import serialization.KeySerializationFunction;
 import serialization.LegacyKey;
 import serialization.OutputPrefix;
-import serialization.ProtoParametersSerialization;
+import com.google.crypto.tink.internal.ProtoParametersSerialization;
 import serialization.ParametersParsingFunction;
 import serialization.ParametersSerializationFunction;
 import serialization.PrimitiveConstructionFunction;
@@ -78,10 +76,10 @@ import secrets.SecretBytes;
 
 import proto.AesSivKeyProto;
 import com.google.crypto.tink.proto.KeyData.KeyMaterialType;
-import proto.KeyTemplate;
-import proto.KeyTemplateBuilder;
+import com.google.crypto.tink.proto.KeyTemplate;
 import com.google.crypto.tink.proto.OutputPrefixType;
 import proto.AesSivKeyFormat;
+import proto.MessageBuilder;
 
 import subtle.AesSiv;
 
@@ -145,7 +143,7 @@ PrimitiveConstructionFunction {
 
     @Override
     public Parameters parseParameters(ProtoParametersSerialization serialization) throws GeneralSecurityException {
-        KeyTemplate template = serialization.keyTemplate;
+        KeyTemplate template = serialization.getKeyTemplate();
         // Only the AES-SIV type URL is handled; any other template goes to Checks.fail.
         if (!template.getTypeUrl().equals("type.googleapis.com/google.crypto.tink.AesSivKey")) {
             Checks.fail(template.getTypeUrl(), "Wrong type URL in call to AesSivParameters.parseParameters: ");
@@ -308,7 +306,7 @@ PrimitiveConstructionFunction {
             keyBuilder.keyBytes = null;
             keyBuilder.idRequirement = null;
             keyBuilder.parameters = parameters;
-            byte[] keyValue = keyProto.getKeyValue().g();
+            byte[] keyValue = keyProto.getKeyValue().toByteArray();
             keyBuilder.keyBytes = new SecretBytes(Bytes.copyFrom(keyValue), 13);
             // The id requirement is copied from the serialization, not derived from the output
             // prefix type.
@@ -326,29 +324,29 @@ PrimitiveConstructionFunction {
         AesSivKey aesSivKey = (AesSivKey)key;
         // Only the key value is set. The version keeps the protobuf default of 0, which parseKey
         // requires on the way back.
-        w_2 protoBuilder = AesSivKeyProto.newBuilder();
+        MessageBuilder protoBuilder = AesSivKeyProto.newBuilder();
         byte[] keyValue = ((Bytes)aesSivKey.keyBytes.data).toByteArray();
-        h_2 keyValueString = i_2.e(keyValue, 0, keyValue.length);
-        protoBuilder.e();
-        AesSivKeyProto.setKeyValue((AesSivKeyProto)protoBuilder.Y, keyValueString);
+        ByteString keyValueString = ByteString.copyFrom(keyValue, 0, keyValue.length);
+        protoBuilder.copyOnWrite();
+        AesSivKeyProto.setKeyValue((AesSivKeyProto)protoBuilder.instance, keyValueString);
         // This is recorded as symmetric key material under the AES-SIV type URL, with the variant
         // turned back into an output prefix type.
-        return ProtoKeySerialization.create("type.googleapis.com/google.crypto.tink.AesSivKey", ((AesSivKeyProto)protoBuilder.b()).f(), KeyMaterialType.SYMMETRIC, VariantConverter.toOutputPrefixType(aesSivKey.parameters.getVariant()), aesSivKey.idRequirement);
+        return ProtoKeySerialization.create("type.googleapis.com/google.crypto.tink.AesSivKey", ((AesSivKeyProto)protoBuilder.build()).toByteString(), KeyMaterialType.SYMMETRIC, VariantConverter.toOutputPrefixType(aesSivKey.parameters.getVariant()), aesSivKey.idRequirement);
     }
 
     @Override
     public ProtoParametersSerialization serializeParameters(Parameters parameters) throws GeneralSecurityException {
         AesSivParameters aesSivParameters = (AesSivParameters)parameters;
-        KeyTemplateBuilder templateBuilder = KeyTemplate.newBuilder();
+        KeyTemplate.Builder templateBuilder = KeyTemplate.newBuilder();
         templateBuilder.setTypeUrl("type.googleapis.com/google.crypto.tink.AesSivKey");
         // Only the key size is written, so the version reads back as 0 and passes parseParameters.
-        w_2 formatBuilder = AesSivKeyFormat.newBuilder();
+        MessageBuilder formatBuilder = AesSivKeyFormat.newBuilder();
         int keySizeBytes = aesSivParameters.getKeySizeBytes();
-        formatBuilder.e();
-        AesSivKeyFormat.setKeySize((AesSivKeyFormat)formatBuilder.Y, keySizeBytes);
-        templateBuilder.setValue(((AesSivKeyFormat)formatBuilder.b()).f());
+        formatBuilder.copyOnWrite();
+        AesSivKeyFormat.setKeySize((AesSivKeyFormat)formatBuilder.instance, keySizeBytes);
+        templateBuilder.setValue(((AesSivKeyFormat)formatBuilder.build()).toByteString());
         templateBuilder.setOutputPrefixType(VariantConverter.toOutputPrefixType(aesSivParameters.getVariant()));
-        return ProtoParametersSerialization.create((KeyTemplate)templateBuilder.b());
+        return ProtoParametersSerialization.create(templateBuilder.build());
     }
 
     @Override

@@ -17,7 +17,6 @@ import com.google.crypto.tink.proto.AesSivKeyFormat
 import com.google.crypto.tink.proto.KeyData.KeyMaterialType.SYMMETRIC
 import com.google.crypto.tink.proto.OutputPrefixType
 import com.google.crypto.tink.proto.OutputPrefixType.*
-import com.google.crypto.tink.shaded.protobuf.h_2
 import com.google.crypto.tink.util.Bytes
 import com.google.protobuf.ByteString
 import java.io.FileNotFoundException
@@ -28,9 +27,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import proto.KeyTemplate
+import com.google.crypto.tink.proto.KeyTemplate
 import serialization.LegacyKey
-import serialization.ProtoParametersSerialization
+import com.google.crypto.tink.internal.ProtoParametersSerialization
 import serialization.ProtoKeySerialization
 import source.PeriodId
 import subtitle.CuesWithTiming
@@ -42,10 +41,10 @@ class AesSivKeyManagerTest {
     private val m = AesSivKeyManager(0)
     private val kb = ByteArray(64) { it.toByte() }
     private fun ser(t: OutputPrefixType, id: Int?) = ProtoKeySerialization.create(url,
-        h_2(com.google.crypto.tink.proto.AesSivKey.newBuilder().setKeyValue(ByteString.copyFrom(kb)).build().toByteString()), SYMMETRIC, t, id)
+        com.google.crypto.tink.proto.AesSivKey.newBuilder().setKeyValue(ByteString.copyFrom(kb)).build().toByteString(), SYMMETRIC, t, id)
     private fun params(size: Int, v: Variant) = AesSivParameters.builder().setKeySizeBytes(size).setVariant(v).build()
     private fun template(u: String, format: AesSivKeyFormat, t: OutputPrefixType) =
-        ProtoParametersSerialization.create(KeyTemplate.newBuilder().apply { setTypeUrl(u); setValue(h_2(format.toByteString())); setOutputPrefixType(t) }.b() as KeyTemplate)
+        ProtoParametersSerialization.create(KeyTemplate.newBuilder().apply { setTypeUrl(u); setValue(format.toByteString()); setOutputPrefixType(t) }.build())
 
     @Test fun parametersRoundTrip() {
         val p = params(64, Variant.TINK)
