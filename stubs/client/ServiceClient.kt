@@ -2,10 +2,10 @@
 package client
 
 import android.os.IBinder
-import com.google.android.gms.common.internal.a_2
+import com.google.android.gms.common.internal.BaseGmsClient
 
-class ServiceClient(@JvmField val remote: IBinder, @JvmField val descriptor: String) : a_2() {
+class ServiceClient(@JvmField val remote: IBinder, @JvmField val descriptor: String) : BaseGmsClient() {
     private val service by lazy { ServiceProxy(remote, descriptor) }
 
-    override fun q(): Any? = service
+    override fun getService(): Any? = service
 }

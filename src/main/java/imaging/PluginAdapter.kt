@@ -32,7 +32,7 @@ import client.ServiceProxy
 import client.ServiceRequest
 import collections.CompactMap
 import com.follow.clash.core.InvokeInterface
-import com.google.android.gms.common.internal.a_2
+import com.google.android.gms.common.internal.BaseGmsClient
 import completion.CompletionSource
 import core.Empty
 import db.ListenerBridge
@@ -127,10 +127,10 @@ class PluginAdapter : CallHandler, ImageSource, CompletionCallback, TextResultLi
      * CompletionBinder, which completes source.
      */
     override fun accept(o: Any?, o1: Any?) {
-        val client: a_2 = o as ServiceClient
+        val client: BaseGmsClient = o as ServiceClient
         val source = o1 as CompletionSource
         val binder = CompletionBinder(source, 0)
-        val proxy: ProxyBase = client.q() as ServiceProxy
+        val proxy: ProxyBase = client.getService() as ServiceProxy
         val request = target as ServiceRequest
         val parcel = Parcel.obtain()
         // Parcel data is read back in the order it was written, so the interface token, the
