@@ -47,7 +47,8 @@ import frames.SourceCollectFrame
 import functions.Func1
 import futures.CompletionCallback
 import imageinfo.InfoHolder
-import io.flutter.plugin.editing.g_2
+import io.flutter.embedding.engine.systemchannels.SpellCheckChannel
+import io.flutter.embedding.engine.systemchannels.SpellCheckChannel.SpellCheckMethodHandler
 import meta.ImageMeta
 import packets.Packet
 import filepicker.FilePickerDelegate
@@ -378,9 +379,9 @@ class PluginAdapter : CallHandler, ImageSource, CompletionCallback, TextResultLi
     }
 
     override fun handleMethodCall(call: CallData, result: ResultCallback) {
-        val binding = target as SpellCheckBinding
+        val channel = target as SpellCheckChannel
         // With no handler the method returns without sending any result.
-        if ((binding.handler as g_2?) == null) {
+        if (channel.handler == null) {
             return
         }
         val method = call.primary as String
@@ -396,7 +397,7 @@ class PluginAdapter : CallHandler, ImageSource, CompletionCallback, TextResultLi
             val list = arguments as ArrayList<*>
             val locale = list[0] as String
             val text = list[1] as String
-            (binding.handler as g_2).a(locale, text, result)
+            (channel.handler as SpellCheckMethodHandler).initiateSpellCheck(locale, text, result)
             return
         } catch (e: IllegalStateException) {
             result.error("error", e.message, null)

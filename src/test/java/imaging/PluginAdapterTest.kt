@@ -29,6 +29,7 @@ import flows.ChannelSource
 import flows.Collector
 import flows.Source
 import imageinfo.InfoHolder
+import io.flutter.embedding.engine.systemchannels.SpellCheckChannel
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -177,10 +178,10 @@ class PluginAdapterTest {
     fun handleMethodCall() {
         val got = ArrayList<Any?>()
         val r = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ResultCallback::class.java)) { _, m, a -> got += m.name + a.orEmpty().toList() } as ResultCallback
-        val b = SpellCheckBinding()
+        val b = SpellCheckChannel()
         fun call(m: String, t: String = "") = PluginAdapter(b, 0).handleMethodCall(CallData("SpellCheck.$m", arrayListOf("en", t)), r)
         call("initiateSpellCheck", "teh")
-        b.handler = object : io.flutter.plugin.editing.g_2 { override fun a(locale: String, text: String, result: ResultCallback) = result.success(check(text != "x") { "busy" }.let { "$locale/$text" }) }
+        b.handler = object : SpellCheckChannel.SpellCheckMethodHandler { override fun initiateSpellCheck(locale: String, text: String, result: ResultCallback) = result.success(check(text != "x") { "busy" }.let { "$locale/$text" }) }
         call("initiateSpellCheck", "teh")
         call("other")
         call("initiateSpellCheck", "x")
