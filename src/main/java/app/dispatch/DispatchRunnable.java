@@ -68,7 +68,7 @@ import app.rtsp.RtpInfoParser;
 import app.rtsp.KeepAliveTask;
 import app.rtsp.RtspClient;
 import app.rtsp.RtspHeaders;
-import app.rtsp.UnsupportedRequest;
+import app.rtsp.RtspUdpUnsupportedTransportException;
 import app.rtsp.ByteWriter;
 import app.rtsp.RtspPlaybackException;
 
@@ -225,7 +225,7 @@ public final class DispatchRunnable implements Runnable {
                 UploadRequest request = (UploadRequest) this.second;
                 DispatchAdapter adapter = adapterHolder.second;
                 Uri uri = request.uri;
-                ((Recorder) ((CameraManager) adapter.target).target.recorders.get(uri)).stop(true);
+                ((Recorder) ((RecordingManager) adapter.target).target.recorders.get(uri)).stop(true);
                 return;
             }
             case 1: {
@@ -603,10 +603,10 @@ public final class DispatchRunnable implements Runnable {
                                     String transportHeader = request.headers.get("Transport");
                                     transportHeader.getClass();
                                     // Method 10 without TCP in its Transport fails with
-                                    // UnsupportedRequest. Every other case gets the generic
-                                    // failure type.
+                                    // RtspUdpUnsupportedTransportException. Every other case gets
+                                    // the generic failure type.
                                     if (method == 10 && !transportHeader.contains("TCP")) {
-                                        RtspClient.fail(client, new UnsupportedRequest(message2));
+                                        RtspClient.fail(client, new RtspUdpUnsupportedTransportException(message2));
                                     } else {
                                         RtspClient.fail(client,
                                                 new RtspPlaybackException(message2));

@@ -57,7 +57,7 @@ class DispatchRunnableTest {
 
     @Test fun recorders() {
         val u = Uri.parse("content://a/1"); val v = Uri.parse("content://a/2")
-        val r = Recorder(); val m = CameraManager(); m.target.recorders[u] = r
+        val r = Recorder(); val m = RecordingManager(); m.target.recorders[u] = r
         go(AdapterHolder(null, DispatchAdapter(m, 0)), UploadRequest(u), 0)
         assertTrue(r.stopped)
         go(r, v, 1)
@@ -131,7 +131,7 @@ class DispatchRunnableTest {
         assertEquals(listOf("RTSP/1.0 405 Method Not Allowed", "CSeq: 20", "User-Agent: ua", "Session: abc", "", ""), last())
         send(10, "Transport" to "RTP/AVP;unicast")
         r("RTSP/1.0 461 Unsupported Transport", "CSeq: 21", "")
-        assertTrue(c.failure is UnsupportedRequest)
+        assertTrue(c.failure is RtspUdpUnsupportedTransportException)
         c.start()
         r("RTSP/1.0 401 Unauthorized", "CSeq: 22", "WWW-Authenticate: Basic realm=\"r\"", "")
         assertEquals("OPTIONS 401", c.listener.failure.message)

@@ -5,7 +5,7 @@ import android.net.Uri;
 import java.util.HashMap;
 import java.util.Map;
 
-public class CameraManager {
+public class RecordingManager {
     public final Registry target = new Registry();
 
     public static class Registry {
