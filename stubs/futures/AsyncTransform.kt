@@ -1,8 +1,8 @@
 // Stands in for CameraX's AsyncFunction (input to a future).
 package futures
 
-import pending.PendingFuture
+import com.google.common.util.concurrent.ListenableFuture
 
 interface AsyncTransform {
-    fun apply(input: Any?): PendingFuture
+    fun apply(input: Any?): ListenableFuture<Any?>
 }

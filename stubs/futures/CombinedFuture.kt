@@ -1,9 +1,9 @@
 // Stands in for CameraX's ListFuture, completed through the completer attached to it.
 package futures
 
+import com.google.common.util.concurrent.AbstractFuture
 import concurrent.Completer
-import pending.PendingFuture
 
-class CombinedFuture : PendingFuture() {
+class CombinedFuture : AbstractFuture<Any?>() {
     @JvmField var completer: Completer? = null
 }

@@ -1,9 +1,10 @@
-// Stands in for CameraX's Futures.immediateFuture.
+// Stands in for CameraX's Futures.immediateFuture: hands on to Guava's Futures.immediateFuture.
 package futures
 
-import pending.PendingFuture
+import com.google.common.util.concurrent.Futures
+import com.google.common.util.concurrent.ListenableFuture
 
 object FutureUtils {
     @JvmStatic
-    fun immediate(value: Any?): PendingFuture = PendingFuture().also { it.complete(value) }
+    fun immediate(value: Any?): ListenableFuture<Any?> = Futures.immediateFuture(value)
 }

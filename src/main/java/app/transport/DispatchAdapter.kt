@@ -20,6 +20,7 @@ import camera.PreviewSession
 import cct.TransportBackend
 import codec.EncodeFailure
 import collectors.CheckedCollector
+import com.google.common.util.concurrent.ListenableFuture
 import common.Checks
 import common.Logger
 import common.TransportLogger
@@ -81,7 +82,6 @@ import mediautil.ParsableBytes
 import model.MediaTags
 import model.TrackSet
 import outline.Warnings
-import pending.PendingFuture
 import segments.SegmentIndex
 import state.ObservableState
 import store.EventStore
@@ -107,7 +107,7 @@ class DispatchAdapter private constructor(@JvmField val `type`: Int, @JvmField v
    * apply runs before the future is built, so an exception from the mapper reaches the caller
    * directly.
    */
-  public override fun apply(input: Any?): PendingFuture = FutureUtils.immediate((target as Mapper).apply(input))
+  public override fun apply(input: Any?): ListenableFuture<Any?> = FutureUtils.immediate((target as Mapper).apply(input))
 
   /**
    * These index overrides describe one segment at index 0 and time 0 spanning the whole duration

@@ -45,7 +45,7 @@ class DispatchAdapterTest {
     @Test
     fun applyGivesMapperResultAsImmediateFuture() {
         val f: AsyncTransform = DispatchAdapter(Mapper { "m$it" }, 1)
-        assertEquals("mx", f.apply("x").getNow(null))
+        assertEquals("mx", f.apply("x").get())
         val e = assertThrows(IllegalStateException::class.java) { DispatchAdapter(Mapper { error("bad") }, 1).apply(1) }
         assertEquals("bad", e.message)
     }
