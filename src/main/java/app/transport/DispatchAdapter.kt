@@ -490,9 +490,9 @@ class DispatchAdapter private constructor(@JvmField val `type`: Int, @JvmField v
   }
 
   @Throws(IOException::class)
-  public fun upload(runtimeBackend: UploadRequest): UploadResult {
+  public fun upload(request: UploadRequest): UploadResult {
     val backend = target as TransportBackend
-    val url = runtimeBackend.url as URL
+    val url = request.url as URL
     TransportLogger.debug("CctTransportBackend", "Making request to: %s", url)
     val connection = url.openConnection() as HttpURLConnection
     connection.setConnectTimeout(30000)
@@ -506,7 +506,7 @@ class DispatchAdapter private constructor(@JvmField val `type`: Int, @JvmField v
     connection.setRequestProperty("Content-Encoding", "gzip")
     connection.setRequestProperty("Content-Type", "application/json")
     connection.setRequestProperty("Accept-Encoding", "gzip")
-    val apiKey = runtimeBackend.apiKey as String?
+    val apiKey = request.apiKey as String?
     if (apiKey != null) {
       connection.setRequestProperty("X-Goog-Api-Key", apiKey)
     }
@@ -516,7 +516,7 @@ class DispatchAdapter private constructor(@JvmField val `type`: Int, @JvmField v
           connection.getOutputStream().use { outputStream ->
             GZIPOutputStream(outputStream).use { stream ->
               val encoderHolder: EncoderHolder = backend.encoder
-              val batch = runtimeBackend.batch as LogBatch
+              val batch = request.batch as LogBatch
               val writer = BufferedWriter(OutputStreamWriter(stream))
               val config = encoderHolder.config as EncoderConfig
               val context = JsonEncoderContext(writer, config.objectEncoders, config.valueEncoders, config.fallbackEncoder, config.ignoreNullValues)
@@ -573,7 +573,7 @@ class DispatchAdapter private constructor(@JvmField val `type`: Int, @JvmField v
       // Canonical form resolves ".." and symbolic links before matching, so a path cannot escape
       // its root by spelling.
       path = file.getCanonicalPath()
-    } catch (var5: IOException) {
+    } catch (e: IOException) {
       Warnings.fileWarning(file, "Failed to resolve canonical path for ")
       return null
     }
