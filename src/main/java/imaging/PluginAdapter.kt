@@ -11,7 +11,6 @@ import app.tasks.CollectorAdapter
 import app.transport.ImagePlane
 import app.transport.ImageTags
 import app.transport.ResultConsumer
-import async.Resumable
 import binder.ParcelCodec
 import binder.ProxyBase
 import bridge.ResultForwarder
@@ -34,7 +33,6 @@ import collections.CompactMap
 import com.follow.clash.core.InvokeInterface
 import com.google.android.gms.common.internal.BaseGmsClient
 import completion.CompletionSource
-import core.Empty
 import db.ListenerBridge
 import engine.MessageBus
 import errors.Errors
@@ -61,6 +59,7 @@ import util.ResultChecks
 import views.HostView
 import java.nio.ByteBuffer
 import java.util.concurrent.Executor
+import kotlin.coroutines.Continuation
 
 /**
  * Multi-purpose adapter: what each member does depends on [kind] and on the type of [target].
@@ -283,9 +282,9 @@ class PluginAdapter : CallHandler, ImageSource, CompletionCallback, TextResultLi
 
     /**
      * Kind 18 collects from a Packet and every other kind from a ChannelSource. Both wrap the
-     * collector and return Empty once the inner call has finished.
+     * collector and return Unit once the inner call has finished.
      */
-    override fun process(collector: Collector?, continuation: Resumable?): Any? {
+    override fun process(collector: Collector?, continuation: Continuation<*>?): Any? {
         when (kind) {
             18 -> {
                 var frame: CollectFrame? = null
@@ -324,7 +323,7 @@ class PluginAdapter : CallHandler, ImageSource, CompletionCallback, TextResultLi
                         return suspended
                     }
                 }
-                return Empty.INSTANCE
+                return Unit
             }
             else -> {
                 var frame: SourceCollectFrame? = null
@@ -356,7 +355,7 @@ class PluginAdapter : CallHandler, ImageSource, CompletionCallback, TextResultLi
                         return suspended
                     }
                 }
-                return Empty.INSTANCE
+                return Unit
             }
         }
     }
