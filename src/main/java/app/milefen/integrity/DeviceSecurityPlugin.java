@@ -1168,11 +1168,11 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
         Object arguments = call.Z;
         String method = (String) call.Y;
         if (method.equals("inspectIntegrity")) {
-            z_2.l(AppGlobals.scope, null, new k(result, this, null, 0), 3);
+            z_2.l(AppGlobals.scope, null, new SecurityCheckBlock(result, this, null, 0), 3);
             return;
         }
         if (method.equals("inspectRuntimeTools")) {
-            z_2.l(AppGlobals.scope, null, new k(result, this, null, 1), 3);
+            z_2.l(AppGlobals.scope, null, new SecurityCheckBlock(result, this, null, 1), 3);
             return;
         }
         if (method.equals("openVpnSettings")) {

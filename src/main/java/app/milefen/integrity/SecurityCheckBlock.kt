@@ -4,7 +4,7 @@ import imaging.ResultCallback
 import kotlinx.coroutines.CoroutineScope
 
 /** The block DeviceSecurityPlugin launches: runs SecurityCheck(variant, result, plugin). */
-class k(
+class SecurityCheckBlock(
     private val result: ResultCallback,
     private val plugin: DeviceSecurityPlugin,
     @Suppress("UNUSED_PARAMETER") completion: Any?,
