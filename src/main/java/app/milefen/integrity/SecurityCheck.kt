@@ -16,13 +16,13 @@ internal suspend fun SecurityCheck(
         0 -> runCatching {
             // The probe gets at most 8 s; a timeout counts as not confirmed.
             @Suppress("UNCHECKED_CAST")
-            val signatureOk = kotlinx.coroutines.withTimeoutOrNull(
+            val vpnStateKnown = kotlinx.coroutines.withTimeoutOrNull(
                 8000L,
                 DispatchContinuation(2, null, 9) as suspend kotlinx.coroutines.CoroutineScope.() -> Boolean?,
             ) == true
             val identity = DeviceSecurityPlugin.verifyAppSignature(checker)
-            // signatureOk is false when the probe times out or returns null.
-            val integrityViolations = DeviceSecurityPlugin.collectIntegrityViolations(checker, identity.signatureValid, signatureOk)
+            // vpnStateKnown is false when the probe times out or returns null.
+            val integrityViolations = DeviceSecurityPlugin.collectIntegrityViolations(checker, identity.signatureValid, vpnStateKnown)
             val digest = DeviceSecurityPlugin.computeApkDigest(checker)
             mapOf(
                 "signals" to integrityViolations,
@@ -41,14 +41,14 @@ internal suspend fun SecurityCheck(
         else -> runCatching {
             // The probe gets at most 3 s; a timeout counts as not confirmed.
             @Suppress("UNCHECKED_CAST")
-            val probeOk = kotlinx.coroutines.withTimeoutOrNull(
+            val vpnStateKnown = kotlinx.coroutines.withTimeoutOrNull(
                 3000L,
                 DispatchContinuation(2, null, 10) as suspend kotlinx.coroutines.CoroutineScope.() -> Boolean?,
             ) == true
             val violations = mutableListOf<String>()
             // A null from detectForeignVpn adds nothing, so the list stays empty rather than
             // holding null.
-            checker.detectForeignVpn(probeOk)?.let { violations.add(it) }
+            checker.detectForeignVpn(vpnStateKnown)?.let { violations.add(it) }
             violations
         }.also { outcome ->
             outcome.getOrNull()?.let(callback::success)
