@@ -23,7 +23,6 @@ import android.security.keystore.StrongBoxUnavailableException;
 import android.util.Base64;
 
 import bc.r_2;
-import bc.z_2;
 
 import g7.uf;
 import g7.vf;
@@ -66,6 +65,11 @@ import java.util.regex.Pattern;
 
 import kb.u_2;
 import kb.x_2;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import coroutines.VpnServiceState;
 import coroutines.VpnStatus;
@@ -1168,11 +1172,11 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
         Object arguments = call.Z;
         String method = (String) call.Y;
         if (method.equals("inspectIntegrity")) {
-            z_2.l(AppGlobals.scope, null, new SecurityCheckBlock(result, this, null, 0), 3);
+            BuildersKt.launch(AppGlobals.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SecurityCheckBlock(result, this, null, 0));
             return;
         }
         if (method.equals("inspectRuntimeTools")) {
-            z_2.l(AppGlobals.scope, null, new SecurityCheckBlock(result, this, null, 1), 3);
+            BuildersKt.launch(AppGlobals.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SecurityCheckBlock(result, this, null, 1));
             return;
         }
         if (method.equals("openVpnSettings")) {
