@@ -67,6 +67,7 @@ import kb.u_2;
 import kb.x_2;
 
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -149,7 +150,7 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
             // 123.
             String appSourcePath = apkFile.getAbsolutePath() + ":" + apkFile.length() + ":" + apkFile.lastModified();
             jb.f localCache = plugin.cachedApkDigest;
-            if (localCache != null && vb.h_2.a(localCache.X, appSourcePath)
+            if (localCache != null && Intrinsics.areEqual(localCache.X, appSourcePath)
                     && ((Number) localCache.Y).longValue() == apkFile.length()) {
                 return (String) localCache.Z;
             }
@@ -248,7 +249,7 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
             } catch (Throwable throwable) {
                 hasCertificate = null;
             }
-            boolean valid = matchesDigest || vb.h_2.a(hasCertificate, Boolean.TRUE);
+            boolean valid = matchesDigest || Intrinsics.areEqual(hasCertificate, Boolean.TRUE);
             String digest = expected;
             // On a match the expected digest is reported. Otherwise the first signer's digest is
             // reported, or an empty string when there are no signers.
@@ -441,16 +442,16 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
         if (enforceFile.exists()) {
             try {
                 String value = ac.g_2.q(vf.a(enforceFile)).toString();
-                if (vb.h_2.a(value, "1")) {
+                if (Intrinsics.areEqual(value, "1")) {
                     enforcing = Boolean.TRUE;
-                } else if (vb.h_2.a(value, "0")) {
+                } else if (Intrinsics.areEqual(value, "0")) {
                     enforcing = Boolean.FALSE;
                 }
             } catch (Throwable throwable) {
                 enforcing = null;
             }
         }
-        if (vb.h_2.a(enforcing, Boolean.FALSE)) {
+        if (Intrinsics.areEqual(enforcing, Boolean.FALSE)) {
             violations.add("SELINUX_DISABLED");
         }
         if (!signatureValid) {
@@ -523,7 +524,7 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
         }
         boolean unexpectedProxy = false;
         for (Object host : hosts) {
-            if (!vb.h_2.a(host, "localhost") && !vb.h_2.a(host, "127.0.0.1") && !vb.h_2.a(host, "::1")) {
+            if (!Intrinsics.areEqual(host, "localhost") && !Intrinsics.areEqual(host, "127.0.0.1") && !Intrinsics.areEqual(host, "::1")) {
                 unexpectedProxy = true;
                 break;
             }
@@ -1065,7 +1066,7 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
                 r1.a_2.n("Binary probe challenge is required");
                 return null;
             }
-            if (!vb.h_2.a(arguments.get("algorithm"), "sha256-chunk-v1")) {
+            if (!Intrinsics.areEqual(arguments.get("algorithm"), "sha256-chunk-v1")) {
                 r1.a_2.n("Unsupported binary probe algorithm");
                 return null;
             }
