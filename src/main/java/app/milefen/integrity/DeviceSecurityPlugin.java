@@ -64,8 +64,9 @@ import java.util.TreeSet;
 import java.util.regex.Pattern;
 
 import kb.u_2;
-import kb.x_2;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -93,20 +94,20 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
     private static final int ChunkMin = 65_536;
     private static final int ChunkMax = 1_048_576;
     private static final int ChunkCountMax = 8;
-    public static final Set<String> RootManagerPackages = x_2.b(new String[]{
+    public static final Set<String> RootManagerPackages = SetsKt.setOf(new String[]{
         "com.topjohnwu.magisk",
         "com.resukisu.resukisu",
         "eu.chainfire.supersu",
         "com.koushikdutta.superuser",
         "com.noshufou.android.su"
     });
-    public static final Set<String> HookingFrameworkPackages = x_2.b(new String[]{
+    public static final Set<String> HookingFrameworkPackages = SetsKt.setOf(new String[]{
         "de.robv.android.xposed.installer",
         "org.lsposed.manager",
         "org.meowcat.edxposed.manager",
         "com.saurik.substrate"
     });
-    public static final Set<String> CaptureToolPackages = x_2.b(new String[]{
+    public static final Set<String> CaptureToolPackages = SetsKt.setOf(new String[]{
         "com.guoshi.httpcanary",
         "com.guoshi.httpcanary.premium",
         "com.reqable.android",
@@ -119,7 +120,7 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
     /**
      * These paths are checked only for existence, never read.
      */
-    public static final Set<String> RootBinaryPaths = x_2.b(new String[]{
+    public static final Set<String> RootBinaryPaths = SetsKt.setOf(new String[]{
         "/system/bin/su",
         "/system/xbin/su",
         "/sbin/su",
@@ -308,7 +309,7 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
         boolean instrumented = scanProcMapsForHooks();
         if (!instrumented) {
             // Thread names used by Frida agents
-            Set threadNames = x_2.b(new String[]{"gum-js-loop", "pool-frida", "frida-agent", "frida-gadget"});
+            Set threadNames = SetsKt.setOf(new String[]{"gum-js-loop", "pool-frida", "frida-agent", "frida-gadget"});
             // listFiles returns null when the task directory can't be listed, and the thread check
             // is then skipped. A thread whose name can't be read is passed over.
             File[] threads = new File("/proc/self/task").listFiles();
@@ -363,7 +364,7 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
             instrumented = traced;
         }
         if (!instrumented) {
-            List fridaPaths = kb.j_2.c(new String[]{
+            List fridaPaths = CollectionsKt.listOf(new String[]{
                 "/data/local/tmp/frida-server",
                 "/data/local/tmp/frida-server-32",
                 "/data/local/tmp/frida-server-64",
@@ -387,7 +388,7 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
         }
         if (!instrumented) {
             // Default Frida server ports on loopback
-            List ports = kb.j_2.c(new Integer[]{27042, 27043});
+            List ports = CollectionsKt.listOf(new Integer[]{27042, 27043});
             // Each connect waits at most 80 ms, so closed ports add up to 160 ms. Only a connect
             // that completes counts as open; refusal and timeout count as closed.
             for (Object port : ports) {
@@ -471,7 +472,7 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
                     // partition writable. A read failure counts as not writable.
                     List fields = ac.g_2.l((String) lines.next(), new char[]{' '});
                     if (fields.size() >= 4
-                            && x_2.b(new String[]{"/system", "/vendor", "/product"}).contains(fields.get(1))
+                            && SetsKt.setOf(new String[]{"/system", "/vendor", "/product"}).contains(fields.get(1))
                             && ac.g_2.l((CharSequence) fields.get(3), new char[]{','}).contains("rw")) {
                         systemWritable = true;
                         break;
@@ -507,7 +508,7 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
         // Candidates are the three JVM proxy properties plus the active network's HTTP proxy host.
         // Null and empty hosts are skipped. Hosts are lowercased, so "LOCALHOST" still counts as
         // loopback.
-        Iterable proxyHosts = kb.j_2.c(new String[]{System.getProperty("http.proxyHost"),
+        Iterable proxyHosts = CollectionsKt.listOf(new String[]{System.getProperty("http.proxyHost"),
                 System.getProperty("https.proxyHost"), System.getProperty("socksProxyHost"), systemProxyHost});
         ArrayList hosts = new ArrayList<>();
         for (Object candidate : proxyHosts) {
@@ -667,7 +668,7 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
     public static boolean scanProcMapsForHooks() {
         try {
             String maps = vf.a(new File("/proc/self/maps")).toLowerCase(Locale.ROOT);
-            List markers = kb.j_2.c(new String[]{"frida", "gum-js-loop", "linjector", "xposed", "lsposed", "edxp",
+            List markers = CollectionsKt.listOf(new String[]{"frida", "gum-js-loop", "linjector", "xposed", "lsposed", "edxp",
                     "substrate", "zygisk", "riru", "dobby"});
             for (Object marker : markers) {
                 if (ac.g_2.e((CharSequence) marker, maps)) {
@@ -809,7 +810,7 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
                     }
                     certificates = encoded;
                 } else {
-                    certificates = kb.q_2.X;
+                    certificates = CollectionsKt.emptyList();
                 }
                 // A chain of fewer than two certificates is reported as unsupported and not as
                 // hardware.
@@ -952,7 +953,7 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
                 }
             }
             // The reported level is the weaker of the two keys
-            Iterator levels = kb.j_2.c(new String[]{requestLevel, configKey.securityLevel}).iterator();
+            Iterator levels = CollectionsKt.listOf(new String[]{requestLevel, configKey.securityLevel}).iterator();
             if (!levels.hasNext()) {
                 a8.d_2.f();
                 return null;
