@@ -22,7 +22,6 @@ import android.security.keystore.KeyInfo;
 import android.security.keystore.StrongBoxUnavailableException;
 import android.util.Base64;
 
-import bc.r_2;
 
 import g7.uf;
 import g7.vf;
@@ -65,6 +64,7 @@ import java.util.regex.Pattern;
 
 import kb.u_2;
 
+import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -179,13 +179,13 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
             }
             input.close();
             byte[] byteArray = messageDigest.digest();
-            String string = kb.h_2.j(byteArray, "", new r_2(5), 30);
+            String hexDigest = ArraysKt.joinToString(byteArray, "", "", "", -1, "...", b -> String.format("%02x", b));
             Long fileLength = apkFile.length();
             // The cache is set only after a full read, so a failed hash leaves the previous entry
             // in place. The field is volatile, so other threads see either the old entry or the
             // complete new one.
-            plugin.cachedApkDigest = new jb.f(appSourcePath, fileLength, string);
-            return string;
+            plugin.cachedApkDigest = new jb.f(appSourcePath, fileLength, hexDigest);
+            return hexDigest;
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -215,13 +215,13 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
             // Only the current signers are compared, not past certificates in a rotation lineage.
             // A null array is treated as no signers.
             Signature[] signers = signingInfo.getApkContentsSigners();
-            Iterable signerList = kb.h_2.k(signers == null ? new Signature[0] : signers);
-            ArrayList digests = new ArrayList<>(kb.k.d(signerList));
+            Iterable signerList = ArraysKt.asIterable(signers == null ? new Signature[0] : signers);
+            ArrayList digests = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(signerList, 10));
             for (Object signer : signerList) {
                 byte[] digest = MessageDigest.getInstance("SHA-256").digest(((Signature) signer).toByteArray());
-                digests.add(kb.h_2.j(digest, "", new r_2(4), 30));
+                digests.add(ArraysKt.joinToString(digest, "", "", "", -1, "...", b -> String.format("%02x", b)));
             }
-            List signerDigests = kb.i_2.h(digests);
+            List signerDigests = CollectionsKt.distinct(digests);
             boolean matchesDigest = false;
             for (Object candidate : signerDigests) {
                 Charset charset = ac.a_2.b;
@@ -537,7 +537,7 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
         if (vpnViolation != null) {
             violations.add(vpnViolation);
         }
-        return kb.i_2.r(violations);
+        return CollectionsKt.toList(violations);
     }
 
     // Converts a DER-encoded ECDSA signature into the 64-byte r||s form
@@ -1091,7 +1091,7 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
                 r1.a_2.n("Binary probe indices are required");
                 return null;
             }
-            ArrayList indices = new ArrayList<>(kb.k.d(indexValues));
+            ArrayList indices = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(indexValues, 10));
             for (Object value : indexValues) {
                 // A non-numeric index becomes -1 and then fails the range check.
                 indices.add(Integer.valueOf(value instanceof Number ? ((Number) value).intValue() : -1));
@@ -1104,7 +1104,7 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
                 r1.a_2.n("Failed requirement.");
                 return null;
             }
-            if (indices.isEmpty() || indices.size() > ChunkCountMax || kb.i_2.s(indices).size() != indices.size()) {
+            if (indices.isEmpty() || indices.size() > ChunkCountMax || CollectionsKt.toSet(indices).size() != indices.size()) {
                 r1.a_2.n("Failed requirement.");
                 return null;
             }
@@ -1129,7 +1129,7 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
             RandomAccessFile file = new RandomAccessFile(apkFile, "r");
             ArrayList chunks;
             try {
-                chunks = new ArrayList<>(kb.k.d(indices));
+                chunks = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(indices, 10));
                 for (Object index : indices) {
                     int chunkIndex = ((Number) index).intValue();
                     // chunkLength is a long, so the offset is computed in long arithmetic and does
@@ -1143,7 +1143,7 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
                     byte[] digest = MessageDigest.getInstance("SHA-256").digest(buffer);
                     chunks.add(u_2.c(new jb.b_2[]{
                         new jb.b_2("index", chunkIndex),
-                        new jb.b_2("sha256", kb.h_2.j(digest, "", new r_2(5), 30))
+                        new jb.b_2("sha256", ArraysKt.joinToString(digest, "", "", "", -1, "...", b -> String.format("%02x", b)))
                     }));
                 }
             } catch (Throwable th) {
