@@ -23,9 +23,6 @@ import android.security.keystore.StrongBoxUnavailableException;
 import android.util.Base64;
 
 
-import g7.uf;
-import g7.vf;
-
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -68,7 +65,12 @@ import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.io.CloseableKt;
+import kotlin.io.FilesKt;
+import kotlin.io.TextStreamsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -174,7 +176,7 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
                 try {
                     throw th;
                 } finally {
-                    uf.a(input, th);
+                    CloseableKt.closeFinally(input, th);
                 }
             }
             input.close();
@@ -198,7 +200,7 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
      */
     public static final SignatureCheckResult verifyAppSignature(DeviceSecurityPlugin plugin) {
         try {
-            String expected = ac.g_2.q(SigningCertificateSha256).toString().toLowerCase(Locale.ROOT);
+            String expected = StringsKt.trim(SigningCertificateSha256).toString().toLowerCase(Locale.ROOT);
             Pattern pattern = Pattern.compile("^[0-9a-f]{64}$");
             // Only 64 lowercase hex characters, a 32-byte digest, are accepted. Any other value
             // gives an empty, invalid result before any signer is read.
@@ -224,7 +226,7 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
             List signerDigests = CollectionsKt.distinct(digests);
             boolean matchesDigest = false;
             for (Object candidate : signerDigests) {
-                Charset charset = ac.a_2.b;
+                Charset charset = Charsets.UTF_8;
                 // MessageDigest.isEqual compares the hex strings' bytes in time that doesn't
                 // depend on where they first differ.
                 if (MessageDigest.isEqual(((String) candidate).getBytes(charset), expected.getBytes(charset))) {
@@ -284,7 +286,7 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
             violations.add("DEBUGGER_ATTACHED");
         }
         String tags = Build.TAGS;
-        if (tags != null && ac.g_2.e("test-keys", tags)) {
+        if (tags != null && StringsKt.contains(tags, "test-keys", false)) {
             violations.add("BOOT_TEST_KEYS");
         }
         boolean rootArtifact = false;
@@ -317,11 +319,11 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
                 for (File thread : threads) {
                     String name;
                     try {
-                        name = ac.g_2.q(vf.a(new File(thread, "comm"))).toString().toLowerCase(Locale.ROOT);
+                        name = StringsKt.trim(FilesKt.readText(new File(thread, "comm"), Charsets.UTF_8)).toString().toLowerCase(Locale.ROOT);
                     } catch (Throwable throwable) {
                         name = null;
                     }
-                    if (name != null && (threadNames.contains(name) || name.startsWith("frida") || ac.g_2.e("linjector", name))) {
+                    if (name != null && (threadNames.contains(name) || name.startsWith("frida") || StringsKt.contains(name, "linjector", false))) {
                         instrumented = true;
                         break;
                     }
@@ -332,29 +334,29 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
             boolean traced;
             try {
                 BufferedReader reader = new BufferedReader(
-                    new InputStreamReader(new FileInputStream(new File("/proc/self/status")), ac.a_2.a), 8192);
+                    new InputStreamReader(new FileInputStream(new File("/proc/self/status")), Charsets.UTF_8), 8192);
                 try {
-                    Iterator lines = new zb.a_2(new sb.b_2(reader, 0)).iterator();
+                    Iterator lines = TextStreamsKt.lineSequence(reader).iterator();
                     String tracerLine = null;
                     while (lines.hasNext()) {
                         String line = (String) lines.next();
                         // Only the first TracerPid line is used. A value above 0 means a process
                         // is attached with ptrace. A missing line, an unreadable value or a read
                         // error all count as not traced.
-                        if (ac.o_2.d(line, "TracerPid:")) {
+                        if (StringsKt.startsWith(line, "TracerPid:", false)) {
                             tracerLine = line;
                             break;
                         }
                     }
                     Number tracerPid;
                     traced = tracerLine != null
-                            && (tracerPid = ac.n_2.a(ac.g_2.q(ac.g_2.n(tracerLine, ':')).toString())) != null
+                            && (tracerPid = StringsKt.toIntOrNull(StringsKt.trim(StringsKt.substringAfter(tracerLine, ':', tracerLine)).toString())) != null
                             && tracerPid.intValue() > 0;
                 } catch (Throwable th) {
                     try {
                         throw th;
                     } finally {
-                        uf.a(reader, th);
+                        CloseableKt.closeFinally(reader, th);
                     }
                 }
                 reader.close();
@@ -401,7 +403,7 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
                         try {
                             throw th;
                         } finally {
-                            uf.a(socket, th);
+                            CloseableKt.closeFinally(socket, th);
                         }
                     }
                     socket.close();
@@ -427,12 +429,12 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
         String manufacturer = (Build.MANUFACTURER == null ? "" : Build.MANUFACTURER).toLowerCase(locale);
         String product = (Build.PRODUCT == null ? "" : Build.PRODUCT).toLowerCase(locale);
         String hardware = (Build.HARDWARE == null ? "" : Build.HARDWARE).toLowerCase(locale);
-        if (fingerprint.startsWith("generic") || ac.g_2.e("vbox", fingerprint) || ac.g_2.e("test-keys", fingerprint)
-                || ac.g_2.e("google_sdk", model) || ac.g_2.e("emulator", model)
-                || ac.g_2.e("android sdk built for", model) || ac.g_2.e("subsystem for android", model)
-                || ac.g_2.e("genymotion", manufacturer) || ac.g_2.e("microsoft corporation", manufacturer)
-                || ac.g_2.e("sdk", product) || ac.g_2.e("emulator", product)
-                || ac.g_2.e("goldfish", hardware) || ac.g_2.e("ranchu", hardware) || ac.g_2.e("vbox", hardware)) {
+        if (fingerprint.startsWith("generic") || StringsKt.contains(fingerprint, "vbox", false) || StringsKt.contains(fingerprint, "test-keys", false)
+                || StringsKt.contains(model, "google_sdk", false) || StringsKt.contains(model, "emulator", false)
+                || StringsKt.contains(model, "android sdk built for", false) || StringsKt.contains(model, "subsystem for android", false)
+                || StringsKt.contains(manufacturer, "genymotion", false) || StringsKt.contains(manufacturer, "microsoft corporation", false)
+                || StringsKt.contains(product, "sdk", false) || StringsKt.contains(product, "emulator", false)
+                || StringsKt.contains(hardware, "goldfish", false) || StringsKt.contains(hardware, "ranchu", false) || StringsKt.contains(hardware, "vbox", false)) {
             violations.add("EMULATOR_DETECTED");
         }
 
@@ -442,7 +444,7 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
         Boolean enforcing = null;
         if (enforceFile.exists()) {
             try {
-                String value = ac.g_2.q(vf.a(enforceFile)).toString();
+                String value = StringsKt.trim(FilesKt.readText(enforceFile, Charsets.UTF_8)).toString();
                 if (Intrinsics.areEqual(value, "1")) {
                     enforcing = Boolean.TRUE;
                 } else if (Intrinsics.areEqual(value, "0")) {
@@ -462,18 +464,18 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
         boolean systemWritable;
         try {
             BufferedReader reader = new BufferedReader(
-                new InputStreamReader(new FileInputStream(new File("/proc/mounts")), ac.a_2.a), 8192);
+                new InputStreamReader(new FileInputStream(new File("/proc/mounts")), Charsets.UTF_8), 8192);
             try {
                 systemWritable = false;
-                Iterator lines = new zb.a_2(new sb.b_2(reader, 0)).iterator();
+                Iterator lines = TextStreamsKt.lineSequence(reader).iterator();
                 while (lines.hasNext()) {
                     // /proc/mounts fields are device, mount point, type and options. A
                     // comma-separated "rw" option on /system, /vendor or /product marks the
                     // partition writable. A read failure counts as not writable.
-                    List fields = ac.g_2.l((String) lines.next(), new char[]{' '});
+                    List fields = StringsKt.split((String) lines.next(), new char[]{' '}, false, 0);
                     if (fields.size() >= 4
                             && SetsKt.setOf(new String[]{"/system", "/vendor", "/product"}).contains(fields.get(1))
-                            && ac.g_2.l((CharSequence) fields.get(3), new char[]{','}).contains("rw")) {
+                            && StringsKt.split((CharSequence) fields.get(3), new char[]{','}, false, 0).contains("rw")) {
                         systemWritable = true;
                         break;
                     }
@@ -482,7 +484,7 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
                 try {
                     throw th;
                 } finally {
-                    uf.a(reader, th);
+                    CloseableKt.closeFinally(reader, th);
                 }
             }
             reader.close();
@@ -514,7 +516,7 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
         for (Object candidate : proxyHosts) {
             String normalized = null;
             if (candidate != null) {
-                normalized = ac.g_2.q((String) candidate).toString().toLowerCase(Locale.ROOT);
+                normalized = StringsKt.trim((String) candidate).toString().toLowerCase(Locale.ROOT);
                 if (normalized.length() <= 0) {
                     normalized = null;
                 }
@@ -667,11 +669,11 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
 
     public static boolean scanProcMapsForHooks() {
         try {
-            String maps = vf.a(new File("/proc/self/maps")).toLowerCase(Locale.ROOT);
+            String maps = FilesKt.readText(new File("/proc/self/maps"), Charsets.UTF_8).toLowerCase(Locale.ROOT);
             List markers = CollectionsKt.listOf(new String[]{"frida", "gum-js-loop", "linjector", "xposed", "lsposed", "edxp",
                     "substrate", "zygisk", "riru", "dobby"});
             for (Object marker : markers) {
-                if (ac.g_2.e((CharSequence) marker, maps)) {
+                if (StringsKt.contains(maps, (CharSequence) marker, false)) {
                     return true;
                 }
             }
@@ -980,7 +982,7 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
             // The anchor is SHA-256 of ANDROID_ID, NUL, "app.milefen", NUL, "android", encoded
             // as 43-character unpadded base64url. The NUL separators keep the joined fields
             // unambiguous.
-            byte[] anchor = messageDigest.digest(androidId.concat("\0app.milefen\0android").getBytes(ac.a_2.a));
+            byte[] anchor = messageDigest.digest(androidId.concat("\0app.milefen\0android").getBytes(Charsets.UTF_8));
             String deviceAnchor = Base64.encodeToString(anchor, 11);
             Map requestJwk = encodeEcJwk(requestPublicKey);
             Map configJwk = encodeEcJwk(configKey.publicKey);
@@ -1150,7 +1152,7 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
                 try {
                     throw th;
                 } finally {
-                    uf.a(file, th);
+                    CloseableKt.closeFinally(file, th);
                 }
             }
             file.close();
