@@ -55,12 +55,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.NoSuchElementException;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.regex.Pattern;
 
 import kb.u_2;
 
+import kotlin.Triple;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
@@ -69,6 +71,7 @@ import kotlin.io.CloseableKt;
 import kotlin.io.FilesKt;
 import kotlin.io.TextStreamsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
@@ -132,13 +135,13 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
         "/debug_ramdisk/.magisk"
     });
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public final oa.a_2 clearKeysTask = new oa.a_2(this, 11);
+    public final Runnable clearKeysTask = this::deleteDeviceKeys;
     public Context context;
     public q_2 channel;
     public ConnectivityManager connectivityManager;
-    public aa.a_2 networkCallback;
+    public ConnectivityManager.NetworkCallback networkCallback;
     // Source key, file length and hex digest of the last hashed APK
-    public volatile jb.f cachedApkDigest;
+    public volatile Triple<String, Long, String> cachedApkDigest;
 
     /**
      * Returns the SHA-256 of the installed APK and caches it per path, length and last-modified
@@ -151,11 +154,11 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
             File apkFile = new File(sourceDir);
             // Cache key example: "/x/base.apk:5242880:123" for a 5 MiB file with modification time
             // 123.
-            String appSourcePath = apkFile.getAbsolutePath() + ":" + apkFile.length() + ":" + apkFile.lastModified();
-            jb.f localCache = plugin.cachedApkDigest;
-            if (localCache != null && Intrinsics.areEqual(localCache.X, appSourcePath)
-                    && ((Number) localCache.Y).longValue() == apkFile.length()) {
-                return (String) localCache.Z;
+            String cacheKey = apkFile.getAbsolutePath() + ":" + apkFile.length() + ":" + apkFile.lastModified();
+            Triple<String, Long, String> localCache = plugin.cachedApkDigest;
+            if (localCache != null && Intrinsics.areEqual(localCache.getFirst(), cacheKey)
+                    && localCache.getSecond().longValue() == apkFile.length()) {
+                return localCache.getThird();
             }
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
             FileInputStream input = new FileInputStream(apkFile);
@@ -186,7 +189,7 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
             // The cache is set only after a full read, so a failed hash leaves the previous entry
             // in place. The field is volatile, so other threads see either the old entry or the
             // complete new one.
-            plugin.cachedApkDigest = new jb.f(appSourcePath, fileLength, hexDigest);
+            plugin.cachedApkDigest = new Triple<>(cacheKey, fileLength, hexDigest);
             return hexDigest;
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -544,7 +547,7 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
 
     // Converts a DER-encoded ECDSA signature into the 64-byte r||s form
     public static byte[] ecdsaToRawSignature(byte[] derEncoded) {
-        vb.n_2 index = new vb.n_2();
+        Ref.IntRef index = new Ref.IntRef();
         if (readDerByte(index, derEncoded) != 48) {
             r1.a_2.n("Invalid ECDSA sequence");
             return null;
@@ -572,11 +575,11 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
         return padded;
     }
 
-    public static final int readDerByte(vb.n_2 index, byte[] derEncoded) {
-        return derEncoded[index.X++] & 255;
+    public static final int readDerByte(Ref.IntRef index, byte[] derEncoded) {
+        return derEncoded[index.element++] & 255;
     }
 
-    public static final byte[] readDerInteger(vb.n_2 index, byte[] derEncoded) {
+    public static final byte[] readDerInteger(Ref.IntRef index, byte[] derEncoded) {
         if (readDerByte(index, derEncoded) != 2) {
             r1.a_2.n("Invalid ECDSA integer");
             return null;
@@ -585,11 +588,11 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
         // Accepts INTEGER lengths 1 to 33, which is up to 32 value bytes plus the sign byte, and
         // only when the whole value lies inside the buffer.
         if (1 <= n && n < 34) {
-            int start = index.X;
+            int start = index.element;
             int end = start + n;
             if (end <= derEncoded.length) {
                 byte[] value = Arrays.copyOfRange(derEncoded, start, end);
-                index.X += n;
+                index.element += n;
                 return value;
             }
         }
@@ -597,7 +600,7 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
         return null;
     }
 
-    public static final int readDerLength(vb.n_2 index, byte[] derEncoded) {
+    public static final int readDerLength(Ref.IntRef index, byte[] derEncoded) {
         int n = readDerByte(index, derEncoded);
         // Short form: a byte below 128 is the length itself.
         if (n < 128) {
@@ -957,8 +960,7 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
             // The reported level is the weaker of the two keys
             Iterator levels = CollectionsKt.listOf(new String[]{requestLevel, configKey.securityLevel}).iterator();
             if (!levels.hasNext()) {
-                a8.d_2.f();
-                return null;
+                throw new NoSuchElementException();
             }
             Object weakest = levels.next();
             if (levels.hasNext()) {
@@ -1026,7 +1028,7 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
         ConnectivityManager manager = systemService instanceof ConnectivityManager
                 ? (ConnectivityManager) systemService : null;
         if (manager != null) {
-            aa.a_2 callback = new aa.a_2(this, 1);
+            ConnectivityManager.NetworkCallback callback = new ConnectivityManager.NetworkCallback();
             try {
                 manager.registerDefaultNetworkCallback(callback);
                 this.connectivityManager = manager;
@@ -1039,7 +1041,7 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
 
     @Override
     public final void onDetachedFromEngine(qa.a_2 binding) {
-        aa.a_2 callback = networkCallback;
+        ConnectivityManager.NetworkCallback callback = networkCallback;
         if (callback != null) {
             try {
                 ConnectivityManager manager = connectivityManager;
