@@ -60,11 +60,12 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.regex.Pattern;
 
-import kb.u_2;
 
+import kotlin.Pair;
 import kotlin.Triple;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import kotlin.collections.SetsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.io.CloseableKt;
@@ -702,12 +703,12 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
         byte[] byArray4 = new byte[32];
         System.arraycopy(byArray3, n4, byArray4, 32 - n5, byArray3.length - n4);
         String y = Base64.encodeToString(byArray4, 11);
-        return u_2.c(new jb.b_2[]{
-            new jb.b_2("kty", "EC"),
-            new jb.b_2("crv", "P-256"),
-            new jb.b_2("x", x),
-            new jb.b_2("y", y),
-            new jb.b_2("ext", Boolean.TRUE)
+        return MapsKt.mapOf(new Pair[]{
+            new Pair("kty", "EC"),
+            new Pair("crv", "P-256"),
+            new Pair("x", x),
+            new Pair("y", y),
+            new Pair("ext", Boolean.TRUE)
         });
     }
 
@@ -822,10 +823,10 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
                 if (certificates.size() < 2) {
                     result = Collections.singletonMap("status", "unsupported");
                 } else {
-                    result = u_2.c(new jb.b_2[]{
-                        new jb.b_2("status", "hardware"),
-                        new jb.b_2("certificateChain", certificates),
-                        new jb.b_2("proofSignature", Base64.encodeToString(ecdsaToRawSignature(proofSignature), 11))
+                    result = MapsKt.mapOf(new Pair[]{
+                        new Pair("status", "hardware"),
+                        new Pair("certificateChain", certificates),
+                        new Pair("proofSignature", Base64.encodeToString(ecdsaToRawSignature(proofSignature), 11))
                     });
                 }
             } finally {
@@ -988,14 +989,14 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
             String deviceAnchor = Base64.encodeToString(anchor, 11);
             Map requestJwk = encodeEcJwk(requestPublicKey);
             Map configJwk = encodeEcJwk(configKey.publicKey);
-            return u_2.c(new jb.b_2[]{
-                new jb.b_2("deviceAnchor", deviceAnchor),
-                new jb.b_2("requestPublicKey", requestJwk),
-                new jb.b_2("configPublicKey", configJwk),
-                new jb.b_2("keySecurityLevel", keySecurityLevel),
-                new jb.b_2("platform", "android"),
-                new jb.b_2("signingKeyAlias", RequestKeyAlias),
-                new jb.b_2("configKeyAlias", "corex.device.config.v1")
+            return MapsKt.mapOf(new Pair[]{
+                new Pair("deviceAnchor", deviceAnchor),
+                new Pair("requestPublicKey", requestJwk),
+                new Pair("configPublicKey", configJwk),
+                new Pair("keySecurityLevel", keySecurityLevel),
+                new Pair("platform", "android"),
+                new Pair("signingKeyAlias", RequestKeyAlias),
+                new Pair("configKeyAlias", "corex.device.config.v1")
             });
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -1145,9 +1146,9 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
                     file.seek(offset);
                     file.readFully(buffer);
                     byte[] digest = MessageDigest.getInstance("SHA-256").digest(buffer);
-                    chunks.add(u_2.c(new jb.b_2[]{
-                        new jb.b_2("index", chunkIndex),
-                        new jb.b_2("sha256", ArraysKt.joinToString(digest, "", "", "", -1, "...", b -> String.format("%02x", b)))
+                    chunks.add(MapsKt.mapOf(new Pair[]{
+                        new Pair("index", chunkIndex),
+                        new Pair("sha256", ArraysKt.joinToString(digest, "", "", "", -1, "...", b -> String.format("%02x", b)))
                     }));
                 }
             } catch (Throwable th) {
@@ -1158,10 +1159,10 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
                 }
             }
             file.close();
-            return u_2.c(new jb.b_2[]{
-                new jb.b_2("algorithm", "sha256-chunk-v1"),
-                new jb.b_2("fileSize", fileSize),
-                new jb.b_2("chunks", chunks)
+            return MapsKt.mapOf(new Pair[]{
+                new Pair("algorithm", "sha256-chunk-v1"),
+                new Pair("fileSize", fileSize),
+                new Pair("chunks", chunks)
             });
         } catch (Throwable thrown) {
             throw rethrow(thrown);
