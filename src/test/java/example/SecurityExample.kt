@@ -6,6 +6,8 @@ import android.provider.Settings
 import android.util.Base64
 import app.milefen.integrity.DeviceSecurityPlugin
 import app.milefen.integrity.Reply
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.plugin.common.BinaryMessenger
 import keystore.AndroidKeyStoreProvider
 import org.json.JSONArray
 import org.json.JSONObject
@@ -34,7 +36,7 @@ class SecurityExample {
         val apk = File(app.applicationInfo.sourceDir ?: "")
         if (!apk.isFile) app.applicationInfo.sourceDir = File.createTempFile("base", ".apk").apply { writeBytes(ByteArray(200_000) { it.toByte() }) }.path
         if (Settings.Secure.getString(app.contentResolver, "android_id") == null) Settings.Secure.putString(app.contentResolver, "android_id", "5f2c1d0e9a8b7c6d")
-        val binding = qa.a_2(app, Any())
+        val binding = FlutterPlugin.FlutterPluginBinding(app, object : BinaryMessenger {})
         val plugin = DeviceSecurityPlugin()
         plugin.onAttachedToEngine(binding)
         val calls = System.getProperty("calls")?.takeIf { it.isNotBlank() } ?: DEFAULT

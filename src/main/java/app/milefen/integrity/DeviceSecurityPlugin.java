@@ -1,7 +1,5 @@
 package app.milefen.integrity;
 
-import a2.q_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -22,6 +20,9 @@ import android.security.keystore.KeyInfo;
 import android.security.keystore.StrongBoxUnavailableException;
 import android.util.Base64;
 
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -86,7 +87,7 @@ import v5.AppGlobals;
 import v5.ConfigKey;
 import v5.ConfigKeyStore;
 
-public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
+public final class DeviceSecurityPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler {
     private static final String RequestKeyAlias = "corex.device.request.v1";
     private static final String AttestationKeyAlias = "corex.device.attestation.transient.v1";
     private static final String VpnSettings = "android.settings.VPN_SETTINGS";
@@ -138,7 +139,7 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final Runnable clearKeysTask = this::deleteDeviceKeys;
     public Context context;
-    public q_2 channel;
+    public MethodChannel channel;
     public ConnectivityManager connectivityManager;
     public ConnectivityManager.NetworkCallback networkCallback;
     // Source key, file length and hex digest of the last hashed APK
@@ -1020,11 +1021,11 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
     }
 
     @Override
-    public final void onAttachedToEngine(qa.a_2 binding) {
+    public final void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
         // When callback registration fails, both fields stay null and detach skips unregistering.
-        this.context = binding.a;
-        this.channel = new q_2(binding.c, "app.milefen/security");
-        this.channel.J(this);
+        this.context = binding.getApplicationContext();
+        this.channel = new MethodChannel(binding.getBinaryMessenger(), "app.milefen/security");
+        this.channel.setMethodCallHandler(this);
         Object systemService = this.context.getSystemService("connectivity");
         ConnectivityManager manager = systemService instanceof ConnectivityManager
                 ? (ConnectivityManager) systemService : null;
@@ -1041,7 +1042,7 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
     }
 
     @Override
-    public final void onDetachedFromEngine(qa.a_2 binding) {
+    public final void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
         ConnectivityManager.NetworkCallback callback = networkCallback;
         if (callback != null) {
             try {
@@ -1057,7 +1058,7 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
         connectivityManager = null;
         // Cancels a pending clearKeysTask so it can't run after the plugin is detached.
         mainHandler.removeCallbacks(clearKeysTask);
-        channel.J(null);
+        channel.setMethodCallHandler(null);
     }
 
     /**
@@ -1192,7 +1193,7 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
             // is not an activity.
             intent.addFlags(268435456);
             context.startActivity(intent);
-            result.b(null);
+            result.success(null);
             return;
         }
         Object response;
@@ -1215,18 +1216,18 @@ public final class DeviceSecurityPlugin implements qa.b_2, ua.m_2 {
                     response = ensureDeviceIdentity();
                     break;
                 default:
-                    result.c();
+                    result.notImplemented();
                     return;
             }
         } catch (Throwable throwable) {
             response = new jb.c_2(throwable);
         }
         if (!(response instanceof jb.c_2)) {
-            result.b(response);
+            result.success(response);
         }
         Throwable error = jb.d_2.a(response);
         if (error != null) {
-            result.d("COREX_KEYSTORE_ERROR", error.getMessage(), null);
+            result.error("COREX_KEYSTORE_ERROR", error.getMessage(), null);
         }
     }
 

@@ -10,6 +10,8 @@ import android.net.NetworkCapabilities
 import android.os.Process
 import android.provider.Settings
 import android.util.Base64
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.plugin.common.BinaryMessenger
 import keystore.AndroidKeyStoreProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -43,7 +45,7 @@ import java.security.spec.ECPublicKeySpec
 @RunWith(RobolectricTestRunner::class)
 class DeviceSecurityPluginTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val binding = qa.a_2(app, Any())
+    private val binding = FlutterPlugin.FlutterPluginBinding(app, object : BinaryMessenger {})
     private val plugin = DeviceSecurityPlugin()
     private val apk = File.createTempFile("base", ".apk").apply { writeBytes(ByteArray(200_000) { (it % 251).toByte() }) }
 

@@ -1,0 +1,21 @@
+// Stands in for Flutter's MethodChannel: a named channel on a messenger; setMethodCallHandler sets its MethodCallHandler, invoke hands a call to it.
+package io.flutter.plugin.common;
+
+public final class MethodChannel {
+    public final BinaryMessenger messenger;
+    public final String name;
+    public volatile MethodCallHandler handler;
+
+    public MethodChannel(BinaryMessenger messenger, String name) { this.messenger = messenger; this.name = name; }
+
+    public void setMethodCallHandler(MethodCallHandler handler) { this.handler = handler; }
+
+    public void invoke(String method, Object arguments, ta.o_2 result) {
+        MethodCallHandler current = handler;
+        if (current == null) result.notImplemented(); else current.onMethodCall(new p8.l_2(method, arguments), result);
+    }
+
+    public interface MethodCallHandler {
+        void onMethodCall(p8.l_2 call, ta.o_2 result);
+    }
+}
