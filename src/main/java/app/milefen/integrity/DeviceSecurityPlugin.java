@@ -63,6 +63,8 @@ import java.util.regex.Pattern;
 
 
 import kotlin.Pair;
+import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.Triple;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
@@ -1220,12 +1222,12 @@ public final class DeviceSecurityPlugin implements FlutterPlugin, MethodChannel.
                     return;
             }
         } catch (Throwable throwable) {
-            response = new jb.c_2(throwable);
+            response = ResultKt.createFailure(throwable);
         }
-        if (!(response instanceof jb.c_2)) {
+        if (!(response instanceof Result.Failure)) {
             result.success(response);
         }
-        Throwable error = jb.d_2.a(response);
+        Throwable error = response instanceof Result.Failure ? ((Result.Failure) response).exception : null;
         if (error != null) {
             result.error("COREX_KEYSTORE_ERROR", error.getMessage(), null);
         }
