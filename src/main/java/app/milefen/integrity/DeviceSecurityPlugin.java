@@ -187,8 +187,8 @@ public final class DeviceSecurityPlugin implements FlutterPlugin, MethodChannel.
                 }
             }
             input.close();
-            byte[] byteArray = messageDigest.digest();
-            String hexDigest = ArraysKt.joinToString(byteArray, "", "", "", -1, "...", b -> String.format("%02x", b));
+            byte[] digestBytes = messageDigest.digest();
+            String hexDigest = ArraysKt.joinToString(digestBytes, "", "", "", -1, "...", b -> String.format("%02x", b));
             Long fileLength = apkFile.length();
             // The cache is set only after a full read, so a failed hash leaves the previous entry
             // in place. The field is volatile, so other threads see either the old entry or the
@@ -557,11 +557,11 @@ public final class DeviceSecurityPlugin implements FlutterPlugin, MethodChannel.
             return null;
         }
         readDerLength(index, derEncoded);
-        byte[] byteArray = padTo32Bytes(readDerInteger(index, derEncoded));
-        byte[] byteArray2 = padTo32Bytes(readDerInteger(index, derEncoded));
-        byte[] byteArray3 = Arrays.copyOf(byteArray, 64);
-        System.arraycopy(byteArray2, 0, byteArray3, 32, 32);
-        return byteArray3;
+        byte[] r = padTo32Bytes(readDerInteger(index, derEncoded));
+        byte[] s = padTo32Bytes(readDerInteger(index, derEncoded));
+        byte[] rawSignature = Arrays.copyOf(r, 64);
+        System.arraycopy(s, 0, rawSignature, 32, 32);
+        return rawSignature;
     }
 
     public static final byte[] padTo32Bytes(byte[] value) {
@@ -588,15 +588,15 @@ public final class DeviceSecurityPlugin implements FlutterPlugin, MethodChannel.
             r1.a_2.n("Invalid ECDSA integer");
             return null;
         }
-        int n = readDerLength(index, derEncoded);
+        int length = readDerLength(index, derEncoded);
         // Accepts INTEGER lengths 1 to 33, which is up to 32 value bytes plus the sign byte, and
         // only when the whole value lies inside the buffer.
-        if (1 <= n && n < 34) {
+        if (1 <= length && length < 34) {
             int start = index.element;
-            int end = start + n;
+            int end = start + length;
             if (end <= derEncoded.length) {
                 byte[] value = Arrays.copyOfRange(derEncoded, start, end);
-                index.element += n;
+                index.element += length;
                 return value;
             }
         }
@@ -617,11 +617,11 @@ public final class DeviceSecurityPlugin implements FlutterPlugin, MethodChannel.
             r1.a_2.n("Invalid ECDSA length");
             return 0;
         }
-        int n2 = 0;
+        int length = 0;
         for (int i = 0; i < n; ++i) {
-            n2 = n2 << 8 | readDerByte(index, derEncoded);
+            length = length << 8 | readDerByte(index, derEncoded);
         }
-        return n2;
+        return length;
     }
 
     /**
@@ -694,18 +694,18 @@ public final class DeviceSecurityPlugin implements FlutterPlugin, MethodChannel.
         // BigInteger.toByteArray may return 33 bytes (with a sign byte) or fewer than 32. Only the
         // last 32 bytes are kept, left-padded with zeros. Base64 flags 11 are URL_SAFE, NO_WRAP
         // and NO_PADDING, the unpadded base64url form JWK uses, so 32 bytes become 43 characters.
-        byte[] byteArray = publicKey.getW().getAffineX().toByteArray();
-        int n2 = byteArray.length > 32 ? byteArray.length - 32 : 0;
-        int n3 = byteArray.length - n2;
-        byte[] byArray2 = new byte[32];
-        System.arraycopy(byteArray, n2, byArray2, 32 - n3, byteArray.length - n2);
-        String x = Base64.encodeToString(byArray2, 11);
-        byte[] byArray3 = publicKey.getW().getAffineY().toByteArray();
-        int n4 = byArray3.length > 32 ? byArray3.length - 32 : 0;
-        int n5 = byArray3.length - n4;
-        byte[] byArray4 = new byte[32];
-        System.arraycopy(byArray3, n4, byArray4, 32 - n5, byArray3.length - n4);
-        String y = Base64.encodeToString(byArray4, 11);
+        byte[] xBytes = publicKey.getW().getAffineX().toByteArray();
+        int xOffset = xBytes.length > 32 ? xBytes.length - 32 : 0;
+        int xLength = xBytes.length - xOffset;
+        byte[] xPadded = new byte[32];
+        System.arraycopy(xBytes, xOffset, xPadded, 32 - xLength, xBytes.length - xOffset);
+        String x = Base64.encodeToString(xPadded, 11);
+        byte[] yBytes = publicKey.getW().getAffineY().toByteArray();
+        int yOffset = yBytes.length > 32 ? yBytes.length - 32 : 0;
+        int yLength = yBytes.length - yOffset;
+        byte[] yPadded = new byte[32];
+        System.arraycopy(yBytes, yOffset, yPadded, 32 - yLength, yBytes.length - yOffset);
+        String y = Base64.encodeToString(yPadded, 11);
         return MapsKt.mapOf(new Pair[]{
             new Pair("kty", "EC"),
             new Pair("crv", "P-256"),
@@ -719,7 +719,7 @@ public final class DeviceSecurityPlugin implements FlutterPlugin, MethodChannel.
      * Signs with the request key. The output is raw r||s, 64 bytes, as unpadded base64url, which
      * is 86 characters.
      */
-    public static String signWithRequestKey(byte[] bArray) {
+    public static String signWithRequestKey(byte[] data) {
         try {
             KeyStore keyStore = loadAndroidKeyStore();
             Key key = keyStore.getKey(RequestKeyAlias, null);
@@ -730,9 +730,9 @@ public final class DeviceSecurityPlugin implements FlutterPlugin, MethodChannel.
             }
             java.security.Signature signature = java.security.Signature.getInstance("SHA256withECDSA");
             signature.initSign(privateKey);
-            signature.update(bArray);
-            byte[] byArray2 = signature.sign();
-            return Base64.encodeToString(ecdsaToRawSignature(byArray2), 11);
+            signature.update(data);
+            byte[] derSignature = signature.sign();
+            return Base64.encodeToString(ecdsaToRawSignature(derSignature), 11);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -927,13 +927,13 @@ public final class DeviceSecurityPlugin implements FlutterPlugin, MethodChannel.
                         }
                     }
                     PrivateKey privateKey = (PrivateKey) keyStore2.getKey("corex.device.config.v1", null);
-                    ECPublicKey eCPublicKey = (ECPublicKey) keyStore2.getCertificate("corex.device.config.v1").getPublicKey();
-                    int n = KeyFactory.getInstance(privateKey.getAlgorithm(), "AndroidKeyStore")
+                    ECPublicKey configPublicKey = (ECPublicKey) keyStore2.getCertificate("corex.device.config.v1").getPublicKey();
+                    int level = KeyFactory.getInstance(privateKey.getAlgorithm(), "AndroidKeyStore")
                             .getKeySpec(privateKey, KeyInfo.class).getSecurityLevel();
                     // Level 1 is TRUSTED_ENVIRONMENT and 2 is STRONGBOX. Software, unknown and
                     // unknown-secure levels all map to "software".
-                    String string = n != 1 ? (n != 2 ? "software" : "strongbox") : "tee";
-                    configKey = new ConfigKey(eCPublicKey, string);
+                    String securityLevel = level != 1 ? (level != 2 ? "software" : "strongbox") : "tee";
+                    configKey = new ConfigKey(configPublicKey, securityLevel);
                 } else {
                     if (keyStore2.containsAlias("corex.device.config.v1")) {
                         keyStore2.deleteEntry("corex.device.config.v1");
@@ -954,10 +954,10 @@ public final class DeviceSecurityPlugin implements FlutterPlugin, MethodChannel.
                     requestLevel = "tee";
                 }
             } else {
-                int n = keyInfo.getSecurityLevel();
-                if (n == 1) {
+                int level = keyInfo.getSecurityLevel();
+                if (level == 1) {
                     requestLevel = "tee";
-                } else if (n == 2) {
+                } else if (level == 2) {
                     requestLevel = "strongbox";
                 }
             }
