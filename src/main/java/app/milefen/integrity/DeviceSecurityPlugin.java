@@ -2,6 +2,7 @@ package app.milefen.integrity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
@@ -17,6 +18,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyInfo;
+import android.security.keystore.KeyProperties;
 import android.security.keystore.StrongBoxUnavailableException;
 import android.util.Base64;
 
@@ -215,8 +217,8 @@ public final class DeviceSecurityPlugin implements FlutterPlugin, MethodChannel.
                 return new SignatureCheckResult("", false);
             }
             PackageManager packageManager = plugin.context.getPackageManager();
-            // Flag 134217728 is GET_SIGNING_CERTIFICATES. Without it signingInfo is not filled in.
-            SigningInfo signingInfo = packageManager.getPackageInfo(plugin.context.getPackageName(), 134217728).signingInfo;
+            // Without GET_SIGNING_CERTIFICATES signingInfo is not filled in.
+            SigningInfo signingInfo = packageManager.getPackageInfo(plugin.context.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES).signingInfo;
             if (signingInfo == null) {
                 r1.a_2.e("Application signing info unavailable");
                 return null;
@@ -253,9 +255,9 @@ public final class DeviceSecurityPlugin implements FlutterPlugin, MethodChannel.
                     int offset = index * 2;
                     certificateDigest[index] = (byte) Integer.parseInt(expected.substring(offset, offset + 2), 16);
                 }
-                // Type 1 is CERT_INPUT_SHA256. Any failure leaves the answer null, which does not
+                // Any failure leaves the answer null, which does not
                 // count as a match.
-                hasCertificate = certificateManager.hasSigningCertificate(packageName, certificateDigest, 1);
+                hasCertificate = certificateManager.hasSigningCertificate(packageName, certificateDigest, PackageManager.CERT_INPUT_SHA256);
             } catch (Throwable throwable) {
                 hasCertificate = null;
             }
@@ -285,8 +287,7 @@ public final class DeviceSecurityPlugin implements FlutterPlugin, MethodChannel.
         boolean ownVpnStateKnown
     ) {
         TreeSet violations = new TreeSet<>();
-        // Flag 2 is ApplicationInfo.FLAG_DEBUGGABLE.
-        if ((plugin.context.getApplicationInfo().flags & 2) != 0) {
+        if ((plugin.context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             violations.add("APP_DEBUGGABLE");
         }
         if (Debug.isDebuggerConnected() || Debug.waitingForDebugger()) {
@@ -625,14 +626,14 @@ public final class DeviceSecurityPlugin implements FlutterPlugin, MethodChannel.
     }
 
     /**
-     * Purpose 12 is SIGN (4) plus VERIFY (8). The challenge goes into the key's attestation
+     * The key signs and verifies. The challenge goes into the key's attestation
      * certificate, so every new challenge needs a new key under the same alias.
      */
     public static void generateAttestationKey(
         byte[] challenge,
         boolean useStrongBox
     ) throws InvalidAlgorithmParameterException, NoSuchAlgorithmException, NoSuchProviderException {
-        KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(AttestationKeyAlias, 12).setAlgorithmParameterSpec(new ECGenParameterSpec("secp256r1")).setDigests("SHA-256").setAttestationChallenge(challenge).setUserAuthenticationRequired(false).setIsStrongBoxBacked(useStrongBox);
+        KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(AttestationKeyAlias, KeyProperties.PURPOSE_SIGN | KeyProperties.PURPOSE_VERIFY).setAlgorithmParameterSpec(new ECGenParameterSpec("secp256r1")).setDigests("SHA-256").setAttestationChallenge(challenge).setUserAuthenticationRequired(false).setIsStrongBoxBacked(useStrongBox);
         KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance("EC", "AndroidKeyStore");
         keyPairGenerator.initialize(builder.build());
         keyPairGenerator.generateKeyPair();
@@ -641,7 +642,7 @@ public final class DeviceSecurityPlugin implements FlutterPlugin, MethodChannel.
     public static void generateRequestKey(
         boolean useStrongBox
     ) throws InvalidAlgorithmParameterException, NoSuchAlgorithmException, NoSuchProviderException {
-        KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(RequestKeyAlias, 12).setAlgorithmParameterSpec(new ECGenParameterSpec("secp256r1")).setUserAuthenticationRequired(false).setIsStrongBoxBacked(useStrongBox).setDigests("SHA-256");
+        KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(RequestKeyAlias, KeyProperties.PURPOSE_SIGN | KeyProperties.PURPOSE_VERIFY).setAlgorithmParameterSpec(new ECGenParameterSpec("secp256r1")).setUserAuthenticationRequired(false).setIsStrongBoxBacked(useStrongBox).setDigests("SHA-256");
         KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance("EC", "AndroidKeyStore");
         keyPairGenerator.initialize(builder.build());
         keyPairGenerator.generateKeyPair();
@@ -699,13 +700,13 @@ public final class DeviceSecurityPlugin implements FlutterPlugin, MethodChannel.
         int xLength = xBytes.length - xOffset;
         byte[] xPadded = new byte[32];
         System.arraycopy(xBytes, xOffset, xPadded, 32 - xLength, xBytes.length - xOffset);
-        String x = Base64.encodeToString(xPadded, 11);
+        String x = Base64.encodeToString(xPadded, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
         byte[] yBytes = publicKey.getW().getAffineY().toByteArray();
         int yOffset = yBytes.length > 32 ? yBytes.length - 32 : 0;
         int yLength = yBytes.length - yOffset;
         byte[] yPadded = new byte[32];
         System.arraycopy(yBytes, yOffset, yPadded, 32 - yLength, yBytes.length - yOffset);
-        String y = Base64.encodeToString(yPadded, 11);
+        String y = Base64.encodeToString(yPadded, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
         return MapsKt.mapOf(new Pair[]{
             new Pair("kty", "EC"),
             new Pair("crv", "P-256"),
@@ -732,7 +733,7 @@ public final class DeviceSecurityPlugin implements FlutterPlugin, MethodChannel.
             signature.initSign(privateKey);
             signature.update(data);
             byte[] derSignature = signature.sign();
-            return Base64.encodeToString(ecdsaToRawSignature(derSignature), 11);
+            return Base64.encodeToString(ecdsaToRawSignature(derSignature), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -813,9 +814,9 @@ public final class DeviceSecurityPlugin implements FlutterPlugin, MethodChannel.
                 if (certificateChain != null) {
                     ArrayList encoded = new ArrayList<>(certificateChain.length);
                     for (Certificate certificate : certificateChain) {
-                        // Flag 2 is NO_WRAP: standard Base64 alphabet with padding and no line
+                        // NO_WRAP: standard Base64 alphabet with padding and no line
                         // breaks.
-                        encoded.add(Base64.encodeToString(((X509Certificate) certificate).getEncoded(), 2));
+                        encoded.add(Base64.encodeToString(((X509Certificate) certificate).getEncoded(), Base64.NO_WRAP));
                     }
                     certificates = encoded;
                 } else {
@@ -829,7 +830,7 @@ public final class DeviceSecurityPlugin implements FlutterPlugin, MethodChannel.
                     result = MapsKt.mapOf(new Pair[]{
                         new Pair("status", "hardware"),
                         new Pair("certificateChain", certificates),
-                        new Pair("proofSignature", Base64.encodeToString(ecdsaToRawSignature(proofSignature), 11))
+                        new Pair("proofSignature", Base64.encodeToString(ecdsaToRawSignature(proofSignature), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING))
                     });
                 }
             } finally {
@@ -866,7 +867,7 @@ public final class DeviceSecurityPlugin implements FlutterPlugin, MethodChannel.
                 if (androidKeyStore.containsAlias("corex.device.config.wrap.v1")) {
                     androidKeyStore.deleteEntry("corex.device.config.wrap.v1");
                 }
-                context.getSharedPreferences("corex.config.key.v1", 0).edit().clear().commit();
+                context.getSharedPreferences("corex.config.key.v1", Context.MODE_PRIVATE).edit().clear().commit();
             }
         } catch (Throwable thrown) {
             throw rethrow(thrown);
@@ -930,9 +931,9 @@ public final class DeviceSecurityPlugin implements FlutterPlugin, MethodChannel.
                     ECPublicKey configPublicKey = (ECPublicKey) keyStore2.getCertificate("corex.device.config.v1").getPublicKey();
                     int level = KeyFactory.getInstance(privateKey.getAlgorithm(), "AndroidKeyStore")
                             .getKeySpec(privateKey, KeyInfo.class).getSecurityLevel();
-                    // Level 1 is TRUSTED_ENVIRONMENT and 2 is STRONGBOX. Software, unknown and
+                    // Software, unknown and
                     // unknown-secure levels all map to "software".
-                    String securityLevel = level != 1 ? (level != 2 ? "software" : "strongbox") : "tee";
+                    String securityLevel = level != KeyProperties.SECURITY_LEVEL_TRUSTED_ENVIRONMENT ? (level != KeyProperties.SECURITY_LEVEL_STRONGBOX ? "software" : "strongbox") : "tee";
                     configKey = new ConfigKey(configPublicKey, securityLevel);
                 } else {
                     if (keyStore2.containsAlias("corex.device.config.v1")) {
@@ -955,9 +956,9 @@ public final class DeviceSecurityPlugin implements FlutterPlugin, MethodChannel.
                 }
             } else {
                 int level = keyInfo.getSecurityLevel();
-                if (level == 1) {
+                if (level == KeyProperties.SECURITY_LEVEL_TRUSTED_ENVIRONMENT) {
                     requestLevel = "tee";
-                } else if (level == 2) {
+                } else if (level == KeyProperties.SECURITY_LEVEL_STRONGBOX) {
                     requestLevel = "strongbox";
                 }
             }
@@ -989,7 +990,7 @@ public final class DeviceSecurityPlugin implements FlutterPlugin, MethodChannel.
             // as 43-character unpadded base64url. The NUL separators keep the joined fields
             // unambiguous.
             byte[] anchor = messageDigest.digest(androidId.concat("\0app.milefen\0android").getBytes(Charsets.UTF_8));
-            String deviceAnchor = Base64.encodeToString(anchor, 11);
+            String deviceAnchor = Base64.encodeToString(anchor, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
             Map requestJwk = encodeEcJwk(requestPublicKey);
             Map configJwk = encodeEcJwk(configKey.publicKey);
             return MapsKt.mapOf(new Pair[]{
@@ -1191,9 +1192,9 @@ public final class DeviceSecurityPlugin implements FlutterPlugin, MethodChannel.
         }
         if (method.equals("openVpnSettings")) {
             Intent intent = new Intent(VpnSettings);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a context that
+            // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a context that
             // is not an activity.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             result.success(null);
             return;
@@ -1252,8 +1253,8 @@ public final class DeviceSecurityPlugin implements FlutterPlugin, MethodChannel.
         if (networkCapabilities == null) {
             return "VPN_STATE_UNAVAILABLE";
         }
-        // Transport 4 is TRANSPORT_VPN. A network without it has no VPN to report.
-        if (!networkCapabilities.hasTransport(4)) {
+        // A network without TRANSPORT_VPN has no VPN to report.
+        if (!networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
             return null;
         }
         if (Build.VERSION.SDK_INT >= 30) {
