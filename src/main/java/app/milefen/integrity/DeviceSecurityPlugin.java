@@ -901,34 +901,34 @@ public final class DeviceSecurityPlugin implements FlutterPlugin, MethodChannel.
             Context context = this.context;
             ConfigKey configKey;
             synchronized (configKeys) {
-                KeyStore keyStore2 = KeyStore.getInstance("AndroidKeyStore");
-                keyStore2.load(null);
+                KeyStore androidKeyStore = KeyStore.getInstance("AndroidKeyStore");
+                androidKeyStore.load(null);
                 configKey = ConfigKeyStore.loadKey(context);
                 if (configKey != null) {
                     // A stored config key is reused. Below API 31, a keystore config alias left
                     // over beside it is deleted.
-                    if (Build.VERSION.SDK_INT < 31 && keyStore2.containsAlias("corex.device.config.v1")) {
-                        keyStore2.deleteEntry("corex.device.config.v1");
+                    if (Build.VERSION.SDK_INT < 31 && androidKeyStore.containsAlias("corex.device.config.v1")) {
+                        androidKeyStore.deleteEntry("corex.device.config.v1");
                     }
                 } else if (Build.VERSION.SDK_INT >= 31) {
-                    if (!keyStore2.containsAlias("corex.device.config.v1")) {
+                    if (!androidKeyStore.containsAlias("corex.device.config.v1")) {
                         boolean generated = false;
                         if (context.getPackageManager().hasSystemFeature("android.hardware.strongbox_keystore")) {
                             try {
                                 ConfigKeyStore.generateKey(true);
                                 generated = true;
                             } catch (StrongBoxUnavailableException strongBoxUnavailableException) {
-                                keyStore2.deleteEntry("corex.device.config.v1");
+                                androidKeyStore.deleteEntry("corex.device.config.v1");
                             } catch (RuntimeException runtimeException) {
-                                keyStore2.deleteEntry("corex.device.config.v1");
+                                androidKeyStore.deleteEntry("corex.device.config.v1");
                             }
                         }
                         if (!generated) {
                             ConfigKeyStore.generateKey(false);
                         }
                     }
-                    PrivateKey privateKey = (PrivateKey) keyStore2.getKey("corex.device.config.v1", null);
-                    ECPublicKey configPublicKey = (ECPublicKey) keyStore2.getCertificate("corex.device.config.v1").getPublicKey();
+                    PrivateKey privateKey = (PrivateKey) androidKeyStore.getKey("corex.device.config.v1", null);
+                    ECPublicKey configPublicKey = (ECPublicKey) androidKeyStore.getCertificate("corex.device.config.v1").getPublicKey();
                     int level = KeyFactory.getInstance(privateKey.getAlgorithm(), "AndroidKeyStore")
                             .getKeySpec(privateKey, KeyInfo.class).getSecurityLevel();
                     // Software, unknown and
@@ -936,8 +936,8 @@ public final class DeviceSecurityPlugin implements FlutterPlugin, MethodChannel.
                     String securityLevel = level != KeyProperties.SECURITY_LEVEL_TRUSTED_ENVIRONMENT ? (level != KeyProperties.SECURITY_LEVEL_STRONGBOX ? "software" : "strongbox") : "tee";
                     configKey = new ConfigKey(configPublicKey, securityLevel);
                 } else {
-                    if (keyStore2.containsAlias("corex.device.config.v1")) {
-                        keyStore2.deleteEntry("corex.device.config.v1");
+                    if (androidKeyStore.containsAlias("corex.device.config.v1")) {
+                        androidKeyStore.deleteEntry("corex.device.config.v1");
                     }
                     configKey = ConfigKeyStore.createSoftwareKey(context);
                 }
@@ -1181,7 +1181,7 @@ public final class DeviceSecurityPlugin implements FlutterPlugin, MethodChannel.
     @Override
     public final void onMethodCall(p8.l_2 call, ta.o_2 result) {
         Object arguments = call.Z;
-        String method = (String) call.Y;
+        String method = call.Y;
         if (method.equals("inspectIntegrity")) {
             BuildersKt.launch(AppGlobals.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SecurityCheckBlock(result, this, null, 0));
             return;
