@@ -45,6 +45,6 @@ object ServiceStarter {
             withTimeout(connection) { vpnServiceJob(1, null) }
             System.currentTimeMillis() - requested
         }
-        host?.pending?.value = result.fold({ v5.l_2().apply { e0.value = jb.b_2(it, null) } to null }, { null to it.message })
+        host?.pending?.value = result.fold({ v5.StartResultHolder().apply { latest.value = Pair(it, null) } to null }, { null to it.message })
     }
 }

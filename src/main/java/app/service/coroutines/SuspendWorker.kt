@@ -66,7 +66,7 @@ class SuspendWorker private constructor(
      */
     constructor(result: ta.o_2, activity: Activity, uri: Uri) : this(6, activity, uri, result)
 
-    constructor(holder: v5.l_2, second: Any?, kind: Int) : this(kind, holder, second, null)
+    constructor(holder: v5.StartResultHolder, second: Any?, kind: Int) : this(kind, holder, second, null)
 
     /**
      * Kinds 3, 4, 6 and 7 ignore the receiver; the others cast it and fail on a mismatched type.
@@ -162,9 +162,9 @@ class SuspendWorker private constructor(
     }
 
     private suspend fun awaitHandler(): Any? {
-        val holder = first as v5.l_2
-        val response = holder.e0.filterNotNull().first() as jb.b_2
-        val value = response.X
+        val holder = first as v5.StartResultHolder
+        val response = holder.latest.filterNotNull().first() as Pair<*, *>
+        val value = response.first
         if (value != null) {
             val out = withContext(Dispatchers.Default, MultiTaskContinuation(2, value, second as ConfigHolder, null) as suspend CoroutineScope.() -> Any?)
             if (out != null) {
@@ -173,13 +173,13 @@ class SuspendWorker private constructor(
         }
         // Reached when the response carries no value or the block yields null; both report the
         // response's message.
-        throw Exception(response.Y as String)
+        throw Exception(response.second as String)
     }
 
     private suspend fun awaitNotification(): Any? {
-        val holder = first as v5.l_2
-        val response = holder.e0.filterNotNull().first() as jb.b_2
-        val value = response.X
+        val holder = first as v5.StartResultHolder
+        val response = holder.latest.filterNotNull().first() as Pair<*, *>
+        val value = response.first
         if (value != null) {
             val out = withContext(Dispatchers.Default, MultiTaskContinuation(3, value, second as NotificationParams, null) as suspend CoroutineScope.() -> Any?)
             if (out != null) {
@@ -188,7 +188,7 @@ class SuspendWorker private constructor(
         }
         // Same fallback as awaitHandler: a missing value or null result throws with the response's
         // message.
-        throw Exception(response.Y as String)
+        throw Exception(response.second as String)
     }
 
     // Forwards matching broadcasts until the channel closes.

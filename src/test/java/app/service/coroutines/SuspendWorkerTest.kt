@@ -85,18 +85,18 @@ class SuspendWorkerTest {
 
     @Test fun kinds3And4HandTheHoldersFirstResultOn() = runBlocking {
         val (service, sink) = coroutines.bindVpnService()
-        val holder = v5.l_2()
+        val holder = v5.StartResultHolder()
         val cfg = scope.ConfigHolder(mapOf("a" to 1))
         val params = NotificationParams("t")
         val w = async { SuspendWorker(holder, cfg, 3).invoke(null) }
         yield()
-        holder.e0.value = jb.b_2(sink, "none")
+        holder.latest.value = Pair(sink, "none")
         w.await()
         SuspendWorker(holder, params, 4).invoke(null)
         assertSame(cfg.config, com.follow.clash.core.Core.config)
         assertEquals("t", shadowOf(service.get()).lastForegroundNotification!!.extras.getString(android.app.Notification.EXTRA_TITLE))
         service.destroy()
-        holder.e0.value = jb.b_2(null, "no service")
+        holder.latest.value = Pair(null, "no service")
         assertEquals("no service", fails { SuspendWorker(holder, cfg, 3).invoke(null) }?.message)
         assertEquals("no service", fails { SuspendWorker(holder, params, 4).invoke(null) }?.message)
     }
