@@ -2,8 +2,8 @@
 package channels
 
 import calls.CallData
-import imaging.ResultCallback
+import io.flutter.plugin.common.MethodChannel
 
 interface CallHandler {
-    fun handleMethodCall(call: CallData, result: ResultCallback)
+    fun handleMethodCall(call: CallData, result: MethodChannel.Result)
 }

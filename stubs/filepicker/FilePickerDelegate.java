@@ -3,7 +3,7 @@ package filepicker;
 
 import android.content.Context;
 import channels.EventEmitter;
-import imaging.ResultCallback;
+import io.flutter.plugin.common.MethodChannel;
 
 public class FilePickerDelegate {
     public final Context context;
@@ -13,7 +13,7 @@ public class FilePickerDelegate {
     /** The picker status stream's emitter; null while nobody listens. */
     public EventEmitter emitter;
     /** The reply of the pending call; cleared once answered. */
-    public ResultCallback pendingResult;
+    public MethodChannel.Result pendingResult;
 
     public FilePickerDelegate(Context context) {
         this.context = context;
@@ -21,7 +21,7 @@ public class FilePickerDelegate {
 
     /** Answers the pending call with the picked (or saved) path. */
     public void onPathPicked(String path) {
-        ResultCallback result = pendingResult;
+        MethodChannel.Result result = pendingResult;
         pendingResult = null;
         if (result != null) {
             result.success(path);
@@ -30,7 +30,7 @@ public class FilePickerDelegate {
 
     /** Answers the pending call with an error. */
     public void onError(String code, String message) {
-        ResultCallback result = pendingResult;
+        MethodChannel.Result result = pendingResult;
         pendingResult = null;
         if (result != null) {
             result.error(code, message, null);

@@ -1,12 +1,12 @@
 // Stands in for the file picker plug-in's result holder.
 package app.plugin;
 
-import imaging.ResultCallback;
+import io.flutter.plugin.common.MethodChannel;
 
 public class PluginHolder {
-    public final ResultCallback callback;
+    public final MethodChannel.Result callback;
 
-    public PluginHolder(ResultCallback callback) {
+    public PluginHolder(MethodChannel.Result callback) {
         this.callback = callback;
     }
 }

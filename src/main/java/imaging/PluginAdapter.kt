@@ -47,6 +47,7 @@ import futures.CompletionCallback
 import imageinfo.InfoHolder
 import io.flutter.embedding.engine.systemchannels.SpellCheckChannel
 import io.flutter.embedding.engine.systemchannels.SpellCheckChannel.SpellCheckMethodHandler
+import io.flutter.plugin.common.MethodChannel
 import meta.ImageMeta
 import packets.Packet
 import filepicker.FilePickerDelegate
@@ -377,7 +378,7 @@ class PluginAdapter : CallHandler, ImageSource, CompletionCallback, TextResultLi
         }
     }
 
-    override fun handleMethodCall(call: CallData, result: ResultCallback) {
+    override fun handleMethodCall(call: CallData, result: MethodChannel.Result) {
         val channel = target as SpellCheckChannel
         // With no handler the method returns without sending any result.
         if (channel.handler == null) {

@@ -30,6 +30,7 @@ import flows.Collector
 import flows.Source
 import imageinfo.InfoHolder
 import io.flutter.embedding.engine.systemchannels.SpellCheckChannel
+import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -177,11 +178,11 @@ class PluginAdapterTest {
     @Test
     fun handleMethodCall() {
         val got = ArrayList<Any?>()
-        val r = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ResultCallback::class.java)) { _, m, a -> got += m.name + a.orEmpty().toList() } as ResultCallback
+        val r = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(MethodChannel.Result::class.java)) { _, m, a -> got += m.name + a.orEmpty().toList() } as MethodChannel.Result
         val b = SpellCheckChannel()
         fun call(m: String, t: String = "") = PluginAdapter(b, 0).handleMethodCall(CallData("SpellCheck.$m", arrayListOf("en", t)), r)
         call("initiateSpellCheck", "teh")
-        b.handler = object : SpellCheckChannel.SpellCheckMethodHandler { override fun initiateSpellCheck(locale: String, text: String, result: ResultCallback) = result.success(check(text != "x") { "busy" }.let { "$locale/$text" }) }
+        b.handler = object : SpellCheckChannel.SpellCheckMethodHandler { override fun initiateSpellCheck(locale: String, text: String, result: MethodChannel.Result) = result.success(check(text != "x") { "busy" }.let { "$locale/$text" }) }
         call("initiateSpellCheck", "teh")
         call("other")
         call("initiateSpellCheck", "x")

@@ -74,7 +74,7 @@ import app.rtsp.RtspPlaybackException;
 
 import app.frame.FrameListener;
 
-import imaging.ResultCallback;
+import io.flutter.plugin.common.MethodChannel;
 
 import camera.ImageSource;
 
@@ -808,7 +808,7 @@ public final class DispatchRunnable implements Runnable {
                 reportSaveError();
                 return;
             default: {
-                ResultCallback callback2 = ((PluginHolder) this.first).callback;
+                MethodChannel.Result callback2 = ((PluginHolder) this.first).callback;
                 Object methodState = this.second;
                 try {
                     callback2.success(methodState);

@@ -9,7 +9,7 @@ import kotlin.ResultKt;
 
 import app.milefen.integrity.BatteryExemptionChecker;
 import kotlinx.coroutines.CoroutineScope;
-import imaging.ResultCallback;
+import io.flutter.plugin.common.MethodChannel;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.collections.MapsKt;
@@ -36,7 +36,7 @@ public final class NotificationStatusTask extends SuspendLambda implements Funct
      * This constructor always gives task 1. The owner is the callback that receives the status
      * map.
      */
-    public NotificationStatusTask(ResultCallback resultCallback, BatteryExemptionChecker checker, long j, Continuation continuation) {
+    public NotificationStatusTask(MethodChannel.Result resultCallback, BatteryExemptionChecker checker, long j, Continuation continuation) {
         super(2, continuation);
         this.taskId = 1;
         this.owner = resultCallback;
@@ -53,7 +53,7 @@ public final class NotificationStatusTask extends SuspendLambda implements Funct
                 notificationStatusTask.owner = obj;
                 return notificationStatusTask;
             default:
-                return new NotificationStatusTask((ResultCallback) this.owner, (BatteryExemptionChecker) this.key, this.flags, continuation);
+                return new NotificationStatusTask((MethodChannel.Result) this.owner, (BatteryExemptionChecker) this.key, this.flags, continuation);
         }
     }
 
@@ -84,7 +84,7 @@ public final class NotificationStatusTask extends SuspendLambda implements Funct
                 return Unit.INSTANCE;
             default:
                 ResultKt.throwOnFailure(obj);
-                ResultCallback resultCallback = (ResultCallback) this.owner;
+                MethodChannel.Result resultCallback = (MethodChannel.Result) this.owner;
                 Boolean isExempt = BatteryExemptionChecker.isExempt();
                 Pair keyValue = new Pair("batteryExempt", isExempt);
                 AppGlobals appGlobals = AppGlobals.INSTANCE;

@@ -26,7 +26,7 @@ import app.transport.*
 import app.ui.TypefaceCallback
 import app.util.*
 import filepicker.FilePickerDelegate
-import imaging.ResultCallback
+import io.flutter.plugin.common.MethodChannel
 import camera.ImageSource
 import java.io.*
 import java.lang.reflect.Proxy
@@ -43,7 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-class Cb(val got: MutableList<Any?>) : ResultCallback {
+class Cb(val got: MutableList<Any?>) : MethodChannel.Result {
     override fun success(r: Any?) { if (r == "big") throw OutOfMemoryError(); got += r }
     override fun error(c: String?, m: String?, d: Any?) { got += c; got += m }
     override fun notImplemented() {}

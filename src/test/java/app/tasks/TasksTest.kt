@@ -23,7 +23,7 @@ import com.follow.clash.core.Core
 import coroutines.bindVpnService
 import datastore.PreferenceKey
 import datastore.editPreferences
-import imaging.ResultCallback
+import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -51,7 +51,7 @@ import kotlin.coroutines.resume
 class TasksTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private class Reply : ResultCallback {
+    private class Reply : MethodChannel.Result {
         var value: Any? = null
         override fun success(result: Any?) { value = result }
         override fun error(code: String?, message: String?, details: Any?) { value = "$code:$message" }

@@ -10,12 +10,21 @@ public final class MethodChannel {
 
     public void setMethodCallHandler(MethodCallHandler handler) { this.handler = handler; }
 
-    public void invoke(String method, Object arguments, ta.o_2 result) {
+    public void invoke(String method, Object arguments, Result result) {
         MethodCallHandler current = handler;
-        if (current == null) result.notImplemented(); else current.onMethodCall(new p8.l_2(method, arguments), result);
+        if (current == null) result.notImplemented(); else current.onMethodCall(new MethodCall(method, arguments), result);
     }
 
     public interface MethodCallHandler {
-        void onMethodCall(p8.l_2 call, ta.o_2 result);
+        void onMethodCall(MethodCall call, Result result);
+    }
+
+    /** The reply to one method call. */
+    public interface Result {
+        void success(Object result);
+
+        void error(String errorCode, String errorMessage, Object errorDetails);
+
+        void notImplemented();
     }
 }

@@ -1,9 +1,9 @@
 package app.milefen.integrity
 
 import protection.ProtectionService
-import imaging.ResultCallback
+import io.flutter.plugin.common.MethodChannel
 
-internal suspend fun DeferredReporter(variant: Int, callback: ResultCallback) {
+internal suspend fun DeferredReporter(variant: Int, callback: MethodChannel.Result) {
     // Variants other than 0 and 1 fall back to checkStatus.
     when (variant) {
         0 -> callback.success(ProtectionService.fetchState())

@@ -23,6 +23,7 @@ import android.security.keystore.StrongBoxUnavailableException;
 import android.util.Base64;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.io.BufferedReader;
@@ -1177,9 +1178,9 @@ public final class DeviceSecurityPlugin implements FlutterPlugin, MethodChannel.
      * expects a byte array as its arguments.
      */
     @Override
-    public final void onMethodCall(p8.l_2 call, ta.o_2 result) {
-        Object arguments = call.Z;
-        String method = call.Y;
+    public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
+        Object arguments = call.arguments;
+        String method = call.method;
         if (method.equals("inspectIntegrity")) {
             BuildersKt.launch(AppGlobals.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SecurityCheckBlock(result, this, null, 0));
             return;

@@ -1,6 +1,6 @@
 package app.milefen.integrity
 
-import imaging.ResultCallback
+import io.flutter.plugin.common.MethodChannel
 import coroutines.DispatchContinuation
 
 /**
@@ -9,7 +9,7 @@ import coroutines.DispatchContinuation
  */
 internal suspend fun SecurityCheck(
     variant: Int,
-    callback: ResultCallback,
+    callback: MethodChannel.Result,
     checker: DeviceSecurityPlugin,
 ) {
     when (variant) {

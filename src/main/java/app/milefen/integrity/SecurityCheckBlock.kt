@@ -1,11 +1,11 @@
 package app.milefen.integrity
 
-import imaging.ResultCallback
+import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.CoroutineScope
 
 /** The block DeviceSecurityPlugin launches: runs SecurityCheck(variant, result, plugin). */
 class SecurityCheckBlock(
-    private val result: ResultCallback,
+    private val result: MethodChannel.Result,
     private val plugin: DeviceSecurityPlugin,
     @Suppress("UNUSED_PARAMETER") completion: Any?,
     private val variant: Int,

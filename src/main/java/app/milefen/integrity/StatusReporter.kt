@@ -2,9 +2,9 @@ package app.milefen.integrity
 
 import protection.ProtectionService
 import protection.StatusNotifier
-import imaging.ResultCallback
+import io.flutter.plugin.common.MethodChannel
 
-internal suspend fun StatusReporter(variant: Int, callback: ResultCallback) {
+internal suspend fun StatusReporter(variant: Int, callback: MethodChannel.Result) {
     when (variant) {
         0 -> {
             ProtectionService.refresh()

@@ -28,6 +28,8 @@ import flows.OnCompletionFlow
 import flows.OperatorFlow
 import flows.ProducerCoroutine
 import flows.ThrowingCollector
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import kotlin.coroutines.ContinuationInterceptor
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -64,7 +66,7 @@ class SuspendWorker private constructor(
     /**
      * Only kind 6 reads a third value, so the result is kept in extra.
      */
-    constructor(result: ta.o_2, activity: Activity, uri: Uri) : this(6, activity, uri, result)
+    constructor(result: MethodChannel.Result, activity: Activity, uri: Uri) : this(6, activity, uri, result)
 
     constructor(holder: v5.StartResultHolder, second: Any?, kind: Int) : this(kind, holder, second, null)
 
@@ -209,7 +211,7 @@ class SuspendWorker private constructor(
     }
 
     private suspend fun readProfile(): Any? {
-        val result = extra as ta.o_2
+        val result = extra as MethodChannel.Result
         try {
             val bytes = withContext(Dispatchers.IO, MultiTaskContinuation(first as Activity, second as Uri, null, 4) as suspend CoroutineScope.() -> Any?)
             result.success(bytes as ByteArray)
@@ -220,11 +222,11 @@ class SuspendWorker private constructor(
     }
 
     private suspend fun replyAfterCall(): Any? {
-        val arguments = (first as p8.l_2).Z
+        val arguments = (first as MethodCall).arguments
         val number = arguments as? Number
         // A missing or non-numeric argument is treated as 0 ms.
         val millis = number?.toLong() ?: 0L
-        val result = second as ta.o_2
+        val result = second as MethodChannel.Result
         result.success(u5.e0_2.a.g(millis))
         return Unit
     }

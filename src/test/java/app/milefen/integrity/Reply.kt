@@ -1,10 +1,11 @@
 package app.milefen.integrity
 
+import io.flutter.plugin.common.MethodChannel
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /** The engine's side of one call: records the reply (success value, error, or not implemented). */
-class Reply : ta.o_2 {
+class Reply : MethodChannel.Result {
     private val done = CountDownLatch(1)
     var value: Any? = null
     var code: String? = null

@@ -10,6 +10,8 @@ import android.os.Looper
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import com.follow.clash.service.models.NotificationParams
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import java.io.File
 import java.io.IOException
 import kotlinx.coroutines.*
@@ -35,7 +37,7 @@ class SuspendWorkerTest {
     private fun store(name: String, job: Job = Job()) = datastore.DataStoreImpl({ File(tmp.root, name) }, CoroutineScope(Dispatchers.IO + job))
     private fun <T> fails(block: suspend () -> T): Throwable? = try { runBlocking { withTimeout(9000) { block() } }; null } catch (e: Throwable) { e }
 
-    class Rec : ta.o_2 {
+    class Rec : MethodChannel.Result {
         val out = mutableListOf<Any?>()
         override fun success(r: Any?) { out += r }
         override fun error(c: String?, m: String?, d: Any?) { out += "$c:$m" }
@@ -127,8 +129,8 @@ class SuspendWorkerTest {
 
     @Test fun kind7RepliesWithTheValueForTheMillis() = runBlocking {
         val r = Rec()
-        SuspendWorker(7, p8.l_2("m", 250), r).invoke(null)
-        SuspendWorker(7, p8.l_2("m", null), r).invoke(null)
+        SuspendWorker(7, MethodCall("m", 250), r).invoke(null)
+        SuspendWorker(7, MethodCall("m", null), r).invoke(null)
         assertEquals(listOf<Any?>(250L, 0L), r.out)
     }
 
