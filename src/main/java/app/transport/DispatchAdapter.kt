@@ -15,8 +15,10 @@ import audio.AudioRenderer
 import audio.EventTask
 import binary.MalformedDataException
 import bounds.RangeChecks
+import callbacks.NoArgCallback
 import camera.CameraKey
 import camera.PreviewSession
+import camera.SessionReleaser
 import cct.TransportBackend
 import codec.EncodeFailure
 import collectors.CheckedCollector
@@ -52,8 +54,6 @@ import http.UploadRequest
 import id3.FrameFilter
 import id3.TagDecoder
 import inject.InstanceSource
-import io.flutter.plugin.editing.a_2
-import io.flutter.view.v_2
 import java.io.BufferedReader
 import java.io.BufferedWriter
 import java.io.EOFException
@@ -94,7 +94,7 @@ import widget.InputField
  * for another type fails with ClassCastException.
  */
 class DispatchAdapter private constructor(@JvmField val `type`: Int, @JvmField var target: Any?) : 
-        DataFlow, AsyncTransform, CompleterAttacher, v_2, EventStreamHandler, SegmentIndex, a_2, LoaderCallback, GuardedSection, InstanceFactory {
+        DataFlow, AsyncTransform, CompleterAttacher, SessionReleaser, EventStreamHandler, SegmentIndex, NoArgCallback, LoaderCallback, GuardedSection, InstanceFactory {
   /**
    * Type 14 gets an AtomicBoolean; every other type gets a parsable buffer that peekId3Metadata
    * uses as its window.
@@ -115,7 +115,7 @@ class DispatchAdapter private constructor(@JvmField val `type`: Int, @JvmField v
    */
   public override fun timeOf(streamLength: Long): Long  = 0L
 
-  public override fun c() {
+  public override fun onCall() {
   }
 
   public override fun firstIndex(): Long  = 0L
@@ -178,7 +178,7 @@ class DispatchAdapter private constructor(@JvmField val `type`: Int, @JvmField v
     state.notifyChanged()
   }
 
-  public override fun g() {
+  public override fun releaseSession() {
     val session = target as PreviewSession
     session.release()
     // The completer is set only after release returns, so waiters resume after the session is

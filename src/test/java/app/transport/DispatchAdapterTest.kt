@@ -3,6 +3,7 @@ package app.transport
 import android.os.Looper
 import arch.Mapper
 import camera.PreviewSession
+import camera.SessionReleaser
 import cct.TransportBackend
 import collectors.CheckedCollector
 import com.sun.net.httpserver.HttpServer
@@ -14,7 +15,6 @@ import futures.AsyncTransform
 import futures.CombinedFuture
 import hls.StreamPeriod
 import http.UploadRequest
-import io.flutter.view.v_2
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.toList
@@ -89,12 +89,12 @@ class DispatchAdapterTest {
     }
 
     @Test
-    fun gReleasesSessionThenCompletes() {
+    fun releaseSessionReleasesThenCompletes() {
         val c = Completer()
         val s = object : PreviewSession(c) {
             override fun release() { assertFalse(c.future.isDone); super.release() }
         }
-        (DispatchAdapter(s, 0) as v_2).g()
+        (DispatchAdapter(s, 0) as SessionReleaser).releaseSession()
         assertTrue(s.released && c.future.isDone)
     }
 
