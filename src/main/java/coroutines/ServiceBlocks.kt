@@ -25,7 +25,7 @@ fun resumeWithTimeout(
 /** Kind 5: sends the core's current state ("started" or "stopped"), then each core event while collected (the service being the one it runs in); [onClose] runs when the collector leaves. */
 fun coreStateEvents(
     @Suppress("UNUSED_PARAMETER") kind: Int,
-    onClose: bc.r_2,
+    onClose: () -> Unit,
     @Suppress("UNUSED_PARAMETER") service: Service,
     @Suppress("UNUSED_PARAMETER") completion: Any?,
 ): suspend ProducerScope<String>.() -> Unit = {

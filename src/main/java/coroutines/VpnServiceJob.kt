@@ -90,7 +90,7 @@ suspend fun vpnServiceJob(
         else -> {
             val helper = target as ForegroundHelper
             val service: Service = helper.service
-            val events = callbackFlow(coreStateEvents(5, bc.r_2(9), service, null))
+            val events = callbackFlow(coreStateEvents(5, {}, service, null))
             val stream = EventStream(events, 19)
             val updates = EventFlow(notificationText(helper, null, 11), stream)
             updates.collect(StateCollector(helper, 5))
