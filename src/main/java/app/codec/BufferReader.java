@@ -7,7 +7,7 @@ import app.transport.DispatchAdapter;
 import extractor.ExtractorInput;
 import extractor.ProbeFailure;
 
-import checks.Preconditions;
+import com.google.common.base.Preconditions;
 
 import entries.Entry;
 
@@ -66,7 +66,7 @@ public final class BufferReader implements SampleStream, ProbeFailure {
     public BufferReader(handles.Handle handle, int position) {
         super();
         this.kind = 6;
-        validation.Validator.validate(handle);
+        Preconditions.checkNotNull(handle);
         this.source = handle;
         this.position = position;
     }

@@ -1,6 +1,6 @@
 package app.crypto;
 
-import base.Preconditions;
+import com.google.common.base.Preconditions;
 
 import cues.CueEncoder;
 

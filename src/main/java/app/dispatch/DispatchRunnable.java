@@ -26,7 +26,7 @@ import app.media.FrameInfo;
 import app.media.SessionPair;
 
 import app.base.ToastHolder;
-import app.base.Preconditions;
+import com.google.common.base.Preconditions;
 import app.base.TupleHolder;
 
 import app.packet.Packet;

@@ -1,8 +1,0 @@
-// Stands in for Guava Preconditions.checkNotNull.
-package validation;
-
-public final class Validator {
-    public static void validate(Object value) {
-        if (value == null) throw new NullPointerException();
-    }
-}
