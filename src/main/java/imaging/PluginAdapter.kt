@@ -23,7 +23,6 @@ import camera.ImageProxy
 import channels.CallHandler
 import channels.EventEmitter
 import channels.EventStreamHandler
-import channels.JsonCodec
 import client.ClientApi
 import client.CompletionBinder
 import client.ServiceClient
@@ -34,7 +33,6 @@ import com.follow.clash.core.InvokeInterface
 import com.google.android.gms.common.internal.BaseGmsClient
 import completion.CompletionSource
 import db.ListenerBridge
-import engine.MessageBus
 import errors.Errors
 import flowbase.SourceBase
 import flows.ChannelSource
@@ -47,6 +45,9 @@ import futures.CompletionCallback
 import imageinfo.InfoHolder
 import io.flutter.embedding.engine.systemchannels.SpellCheckChannel
 import io.flutter.embedding.engine.systemchannels.SpellCheckChannel.SpellCheckMethodHandler
+import io.flutter.plugin.common.BasicMessageChannel
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.JSONMessageCodec
 import io.flutter.plugin.common.MethodChannel
 import meta.ImageMeta
 import packets.Packet
@@ -55,7 +56,6 @@ import pool.SizedPool
 import remote.RemoteAction
 import selection.SelectionState
 import signals.SuspendMarker
-import support.ChannelHolder
 import util.ResultChecks
 import views.HostView
 import java.nio.ByteBuffer
@@ -104,9 +104,9 @@ class PluginAdapter : CallHandler, ImageSource, CompletionCallback, TextResultLi
     /**
      * Kind 1 wraps a channel named "flutter/system" that uses the JSON codec.
      */
-    constructor(messageBus: MessageBus) {
+    constructor(messageBus: BinaryMessenger) {
         kind = 1
-        target = ChannelHolder(messageBus, "flutter/system", JsonCodec.INSTANCE, null, 26)
+        target = BasicMessageChannel(messageBus, "flutter/system", JSONMessageCodec.INSTANCE, null, 26)
     }
 
     constructor(size: Size, rect: Rect, rotation: Int) {

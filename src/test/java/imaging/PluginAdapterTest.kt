@@ -30,6 +30,9 @@ import flows.Collector
 import flows.Source
 import imageinfo.InfoHolder
 import io.flutter.embedding.engine.systemchannels.SpellCheckChannel
+import io.flutter.plugin.common.BasicMessageChannel
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.JSONMessageCodec
 import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
@@ -195,8 +198,8 @@ class PluginAdapterTest {
         val img = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ImageProxy::class.java)) { _, m, _ -> closed += m.name } as ImageProxy
         (PluginAdapter(img, 0) as futures.CompletionCallback).onCancelled(Exception())
         assertEquals("close", closed)
-        val bus = object : engine.MessageBus {}
-        val ch = PluginAdapter(bus).target as support.ChannelHolder
-        assertEquals(listOf(bus, "flutter/system", channels.JsonCodec.INSTANCE), listOf(ch.messenger, ch.name, ch.codec))
+        val bus = object : BinaryMessenger {}
+        val ch = PluginAdapter(bus).target as BasicMessageChannel
+        assertEquals(listOf(bus, "flutter/system", JSONMessageCodec.INSTANCE), listOf(ch.messenger, ch.name, ch.codec))
     }
 }

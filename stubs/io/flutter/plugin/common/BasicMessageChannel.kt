@@ -1,13 +1,10 @@
 // Stands in for Flutter's BasicMessageChannel: messenger, channel name, codec and task queue.
-package support
+package io.flutter.plugin.common
 
-import channels.JsonCodec
-import engine.MessageBus
-
-class ChannelHolder(
-    @JvmField val messenger: MessageBus,
+class BasicMessageChannel(
+    @JvmField val messenger: BinaryMessenger,
     @JvmField val name: String,
-    @JvmField val codec: JsonCodec,
+    @JvmField val codec: JSONMessageCodec,
     @JvmField val taskQueue: Any?,
     @JvmField val kind: Int,
 )

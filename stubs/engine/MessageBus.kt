@@ -1,4 +1,0 @@
-// Stands in for Flutter's BinaryMessenger: what channels send on.
-package engine
-
-interface MessageBus
