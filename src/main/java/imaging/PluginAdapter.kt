@@ -40,7 +40,6 @@ import flows.Collector
 import flows.Source
 import frames.CollectFrame
 import frames.SourceCollectFrame
-import functions.Func1
 import futures.CompletionCallback
 import imageinfo.InfoHolder
 import io.flutter.embedding.engine.systemchannels.SpellCheckChannel
@@ -368,7 +367,7 @@ class PluginAdapter : CallHandler, ImageSource, CompletionCallback, TextResultLi
     override fun onResult(s: String?) {
         when (kind) {
             11 -> {
-                (target as Func1).invoke(s)
+                (target as (Any?) -> Any?).invoke(s)
                 return
             }
             else -> {

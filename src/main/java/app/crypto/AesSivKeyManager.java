@@ -89,7 +89,7 @@ import reporting.ErrorReporter;
 
 import holders.ValueHolder;
 
-import functions.Function;
+import java.util.function.Function;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
